@@ -1,0 +1,178 @@
+package com.evtelio.bike.fragment.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+
+import com.evtelio.bike.R;
+import com.evtelio.bike.base.BaseDialogFragment;
+import com.evtelio.bike.util.CommonUtils;
+
+/**
+ * 文章分享弹出层  底部的
+ *
+ */
+public class ArticalShareWhiteDialog extends BaseDialogFragment implements
+        View.OnClickListener {
+    /**
+     * Same share sheet as ArticalShareDialog, inflated from artical_dialog_white_share. Results go
+     * to mListener under SHARE_PLATFORM, tagged TAG.
+     */
+    public static final String TAG = "ShareDialog";
+    public static final String SHARE_PLATFORM = "SharePlatform";
+
+    private View rootView;
+    private View v_click;
+    private Button btn_cencel;
+
+    public static ArticalShareWhiteDialog newInstance() {
+        ArticalShareWhiteDialog dialog = new ArticalShareWhiteDialog();
+        return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        getArguments();
+        View root = inflater
+                .inflate(R.layout.artical_dialog_white_share, container, false);
+
+        v_click = root.findViewById(R.id.v_click);
+        root.findViewById(R.id.share_to_sina).setOnClickListener(this);
+        root.findViewById(R.id.share_to_wechat).setOnClickListener(this);
+        root.findViewById(R.id.share_to_wechatmoments).setOnClickListener(this);
+        v_click.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissContent();
+            }
+        });
+
+        rootView = root.findViewById(R.id.layout_root);
+        btn_cencel = (Button) root.findViewById(R.id.btn_cencel);
+        // The layout must provide btn_cencel, since it is used without a null check.
+        btn_cencel.setOnClickListener(this);
+
+        // Slide-up panel plus fading backdrop. dismissContent plays the reverse pair.
+        rootView.setVisibility(View.VISIBLE);
+        rootView.startAnimation(AnimationUtils.loadAnimation(getActivity(),
+                R.anim.single_choce_dialog_vertical_up_in));
+        v_click.startAnimation(AnimationUtils.loadAnimation(getActivity(),
+                R.anim.single_choce_dialog_bg_show));
+
+        return root;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle mData = new Bundle();
+        switch (v.getId()) {
+            // Codes: 100 for share_to_wechat, 101 for share_to_wechatmoments, 102 for
+            // share_to_sina. dismissContent only starts the exit animation, so the listener call
+            // follows at once.
+            case R.id.share_to_wechat:// 分享好友
+                dismissContent();
+                mData.putInt(SHARE_PLATFORM, 100);
+                // A listener must be set before any option is clicked, as mListener is called
+                // unchecked.
+                mListener.OnActionTaken(mData, TAG);
+                CommonUtils.log("点击分享微信好友");
+                break;
+            case R.id.share_to_wechatmoments:// 分享朋友圈
+                dismissContent();
+                mData.putInt(SHARE_PLATFORM, 101);
+                mListener.OnActionTaken(mData, TAG);
+                CommonUtils.log("点击分享微信朋友圈");
+                break;
+            case R.id.share_to_sina:// 分享新浪
+                dismissContent();
+                mData.putInt(SHARE_PLATFORM, 102);
+                mListener.OnActionTaken(mData, TAG);
+                CommonUtils.log("点击分享新浪");
+                break;
+            case R.id.btn_cencel:
+                dismissContent();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Does nothing before onCreateView sets rootView. dismiss() is deferred to onAnimationEnd so
+     * the slide-down can finish.
+     */
+    public void dismissContent() {
+        if (rootView != null) {
+            Animation out = AnimationUtils.loadAnimation(getActivity(),
+                    R.anim.single_choce_dialog_vertical_down_out);
+            out.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    // Replaces the Back handler with one that consumes nothing, so repeated Back
+                    // presses do not restart dismissContent.
+                    getDialog().setOnKeyListener(
+                            new DialogInterface.OnKeyListener() {
+                                @Override
+                                public boolean onKey(DialogInterface dialog,
+                                        int keyCode, KeyEvent event) {
+                                    return false;
+                                }
+                            });
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    dismiss();
+                }
+            });
+            rootView.setVisibility(View.GONE);
+            rootView.startAnimation(out);
+            v_click.startAnimation(AnimationUtils.loadAnimation(getActivity(),
+                    R.anim.single_choce_dialog_bg_hide));
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // Color 0 is fully transparent, so only the layout and its backdrop show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Outside touches close through the platform cancel path, not dismissContent.
+        dialog.setCanceledOnTouchOutside(true);
+        // Unless handleBack is set, Back is consumed and routed to the animated close.
+        if (!handleBack) {
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode,
+                        KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        dismissContent();
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+        return dialog;
+    }
+}

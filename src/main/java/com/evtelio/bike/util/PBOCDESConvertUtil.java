@@ -1,0 +1,4 @@
+package com.evtelio.bike.util;
+
+public class PBOCDESConvertUtil {
+}

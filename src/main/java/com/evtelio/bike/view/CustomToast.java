@@ -1,0 +1,42 @@
+package com.evtelio.bike.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evtelio.bike.R;
+
+import java.lang.reflect.Method;
+
+public class CustomToast {
+	View toastRoot;
+	Object obj;
+
+	/**
+	 * Each call inflates a new view and shows a new toast anchored to the top edge.
+	 */
+	public void showToast(Context context, String text) {
+		toastRoot = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+		toastRoot.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				hide();
+			}
+		});
+		Toast toastStart = new Toast(context);
+		toastStart.setGravity(Gravity.TOP, 0, 0);
+		toastStart.setView(toastRoot);
+		toastStart.show();
+	}
+
+	public void hide() {
+		// Any failure of the reflective call is swallowed, so hide() never throws.
+		try {
+			Method method = obj.getClass().getDeclaredMethod("hide", (Class) null);
+			method.invoke(obj, new Object[] { null });
+		} catch (Exception e) {
+		}
+	}
+}
