@@ -228,6 +228,7 @@ public class LoginManager {
 
     public void signOut() {
         removeAccoutToPrefrence();
+        NetworkManager.getInstance().clearCookies();
         AppParams.getInstance().setLogin(false);
         EvtelioApplication.getInstance().finishAllActivity();
         try {

@@ -2,6 +2,8 @@ package com.evtelio.bike.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.amap.api.services.core.AMapException;
@@ -23,6 +25,28 @@ public class ToastUtil {
     public static void show(Context context, int info) {
         if (context != null) {
             Toast.makeText(context, info, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public static void showErrorTip(Context context, String info) {
+        if (context != null && !TextUtils.isEmpty(info)) {
+            Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void moveCursorToEnd(EditText editText) {
+        editText.setSelection(editText.getText().length());
+    }
+
+    /**
+     * Shows the soft keyboard for the field, or hides it when visible is false.
+     */
+    public static void setKeyboardVisible(Context context, EditText editText, boolean visible) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (visible) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap SDK's BitmapDescriptor (not the real library): holds the icon bitmap of a
+ * marker.
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

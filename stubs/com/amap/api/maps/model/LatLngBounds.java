@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AMap SDK's LatLngBounds (not the real library): a south-west/north-east pair.
+ */
+package com.amap.api.maps.model;
+
+public final class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}

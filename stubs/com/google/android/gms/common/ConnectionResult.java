@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (not the real library): the result codes the
+ * app compares with.
+ */
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+
+    private ConnectionResult() {
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services' Status (not the real library): a status code, 0 and below
+ * meaning success.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + (statusCode == 0 ? "SUCCESS" : String.valueOf(statusCode)) + ", resolution=null}";
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' CameraUpdateFactory (not the real library): builds the camera
+ * move the app uses.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}

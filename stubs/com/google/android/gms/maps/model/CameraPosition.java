@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services' CameraPosition (not the real library): target and zoom of the
+ * map camera.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

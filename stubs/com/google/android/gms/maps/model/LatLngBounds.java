@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services' LatLngBounds (not the real library): a south-west/north-east
+ * pair.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
