@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evtelio.bike.activity.user.login.LoginByEmailActivity;
 import com.evtelio.bike.common.Constant;
+import com.evtelio.bike.pojo.AppParams;
 import com.evtelio.bike.server.ReplacementServer;
 
 import org.robolectric.Robolectric;
@@ -51,6 +54,23 @@ public final class AppHost {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Signs a new rider in on the login screen, as a person does, and returns the screen once the
+     * app counts the rider as logged in. The rider's password is "secret1".
+     */
+    public static LoginByEmailActivity signIn() throws Exception {
+        String id = String.valueOf(System.nanoTime() % 100000000L);
+        String email = "rider" + id + "@bikeapp.example";
+        server().addAccount(email, "139" + String.format("%08d", Long.parseLong(id)), "+86", "secret1", "Rider " + id);
+        LoginByEmailActivity login = Robolectric.buildActivity(LoginByEmailActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        runUntil(() -> AppParams.getInstance().isLogin()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return login;
     }
 
     /** Lets the given time pass on the main thread. */
