@@ -14,11 +14,13 @@ import com.evtelio.bike.common.Constant;
 import com.evtelio.bike.pojo.AppParams;
 import com.evtelio.bike.server.ReplacementServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,8 +35,15 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the server replacement once and points the app at it (before URLConstant loads). */
-    public static ReplacementServer server() throws IOException {
+    /**
+     * Starts the server replacement once and points the app at it (before URLConstant loads). Call it
+     * before each test: it also lets taps through again that ButterKnife holds back until the main
+     * looper of an earlier test would have run.
+     */
+    public static ReplacementServer server() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         if (server == null) {
             server = ReplacementServer.start(0);
         }
