@@ -1,8 +1,14 @@
 package com.evtelio.bike;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.evtelio.bike.activity.HomeActivity;
@@ -13,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,6 +37,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost.server();
+        // The phone stands in Beijing, so the map tab gets its first location fix.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         while (!(screen instanceof HomeActivity)) {
             screen = AppHost.awaitNext();
@@ -38,6 +52,8 @@ public class StartApp {
                 screen.findViewById(R.id.btn_start).performClick();
             }
         }
+        final ViewPager cards = (ViewPager) screen.findViewById(R.id.vp);
+        AppHost.runUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 0);
         AppHost.idle(2000);
         System.out.println("Home screen shows:\n" + AppHost.visibleTexts(screen));
         View root = screen.getWindow().getDecorView();
