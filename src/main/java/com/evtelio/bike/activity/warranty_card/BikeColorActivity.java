@@ -64,7 +64,7 @@ public class BikeColorActivity extends BaseActivity implements AdapterView.OnIte
     private Intent intent;
     private String mCurrentColor;
     /**
-     * Stays -1 until a row is tapped, since only onItemClick assigns it.
+     * Stays -1 until a row is tapped or the earlier choice is found.
      */
     private int mCurrentId=-1;
     private int currentPosition = -1;
@@ -161,6 +161,7 @@ public class BikeColorActivity extends BaseActivity implements AdapterView.OnIte
                 // Exact string equality, and the first match wins.
                 if (colorList.get(i).getStr().equals(color)) {
                     currentPosition = i;
+                    mCurrentId = idList.get(i);
                     KeyValue keyValue = mColorsKeyValue.get(currentPosition);
                     keyValue.setCheck(true);
                     break;

@@ -93,7 +93,7 @@ public class BuyDateActivity extends BaseActivity {
         String dateString = intent.getStringExtra("date");
         // An empty "date" extra means no earlier choice, so the wheels open on today.
         if (!dateString.equals("")) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd ");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             Date date = null;
             try {
                 date = sdf.parse(dateString);

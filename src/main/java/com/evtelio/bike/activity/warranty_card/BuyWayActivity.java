@@ -65,7 +65,7 @@ public class BuyWayActivity extends BaseActivity implements AdapterView.OnItemCl
     private Intent intent;
     private int currentPosition = -1;
     /**
-     * Stays -1 until a row is tapped.
+     * Stays -1 until a row is tapped or the earlier choice is found.
      */
     private int mCurrentId=-1; // 选择的id
     private String mCurrentBuyWay; // 选择的购买途径
@@ -161,6 +161,7 @@ public class BuyWayActivity extends BaseActivity implements AdapterView.OnItemCl
                 // Only the first row whose text equals the earlier choice is checked.
                 if (buyWayList.get(i).getStr().equals(way)) {
                     currentPosition = i;
+                    mCurrentId = idList.get(i);
                     KeyValue keyValue = mBuyWay.get(currentPosition);
                     keyValue.setCheck(true);
                     break;
