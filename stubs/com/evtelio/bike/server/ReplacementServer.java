@@ -237,6 +237,52 @@ public class ReplacementServer implements HttpHandler {
         bike.gpsTime = now();
     }
 
+    /** Adds an unbound bike of a model in data.json (by its id), online at the first bike's place. */
+    public synchronized void addBike(String frameNumber, int modelId, String bluetoothNumber) {
+        Bike bike = new Bike();
+        bike.number = frameNumber;
+        bike.bluetoothNumber = bluetoothNumber;
+        bike.model = findById(data.getAsJsonArray("bike_models"), "id", String.valueOf(modelId));
+        bike.lat = 39.9087;
+        bike.lng = 116.3975;
+        bike.battery = 80;
+        bike.online = true;
+        bike.gpsTime = now();
+        bikes.put(frameNumber, bike);
+    }
+
+    /** The e-mail of the account a bike is bound to, "" when unbound. */
+    public synchronized String getBikeOwner(String frameNumber) {
+        Account owner = accounts.get(bike(frameNumber).owner);
+        return owner == null ? "" : owner.email;
+    }
+
+    /** The e-mail of the account a push terminal is registered for, "" without one, null if never registered. */
+    public synchronized String getDeviceAccount(String terminal) {
+        Integer id = devices.get(terminal);
+        return id == null ? null : accounts.containsKey(id) ? accounts.get(id).email : "";
+    }
+
+    /** What the server holds of the rider with this e-mail, as users/show answers it. */
+    public synchronized JsonObject getUser(String email) {
+        return user(new JsonObject(), accountByEmail(email));
+    }
+
+    /** The bytes of an uploaded file under the path the server returned for it, or null. */
+    public synchronized byte[] getUpload(String path) {
+        return uploads.get(path.replaceAll("^/+", ""));
+    }
+
+    /** The feedback received so far, oldest first: its fields and the sender's user id. */
+    public synchronized List<Map<String, String>> getFeedbacks() {
+        return new ArrayList<Map<String, String>>(feedbacks);
+    }
+
+    /** The fault reports received (bike_snag[...] fields), oldest first. */
+    public synchronized List<Map<String, String>> getSnagReports() {
+        return new ArrayList<Map<String, String>>(snagReports);
+    }
+
     public static void main(String[] args) throws IOException {
         ReplacementServer replacement = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Replacement server listening on 127.0.0.1:" + replacement.getPort());
