@@ -16,7 +16,6 @@ import com.evtelio.bike.activity.user.FillMobileActivity;
 import com.evtelio.bike.activity.user.VerifyCodeActivity;
 import com.evtelio.bike.server.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J7: the rider picks a dialling code on the phone screen, and the code goes with the number. */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectActivityTest {
-
-    /** Lets the app's tap handling settle (ButterKnife's clicks stay off until the looper runs). */
-    @After
-    public void tearDown() {
-        AppHost.idle(500);
-    }
 
     @Test
     public void thePickedCodeIsShownRememberedAndSentWithTheNumber() throws Exception {

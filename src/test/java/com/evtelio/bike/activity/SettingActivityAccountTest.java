@@ -18,7 +18,6 @@ import com.evtelio.bike.pojo.AppParams;
 import com.evtelio.bike.server.ReplacementServer;
 import com.evtelio.bike.util.BikePreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,6 @@ public class SettingActivityAccountTest {
         controller = Robolectric.buildActivity(SettingActivity.class).setup();
         setting = controller.get();
         AppHost.runUntil(() -> phoneShown().length() > 0);
-    }
-
-    /** Lets the app's tap handling settle (ButterKnife's clicks stay off until the looper runs). */
-    @After
-    public void tearDown() {
-        AppHost.idle(500);
     }
 
     @Test

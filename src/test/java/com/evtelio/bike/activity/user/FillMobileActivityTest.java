@@ -21,7 +21,6 @@ import com.evtelio.bike.pojo.AppParams;
 import com.evtelio.bike.server.ReplacementServer;
 import com.evtelio.bike.util.Base64Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +42,6 @@ public class FillMobileActivityTest {
         server = AppHost.server();
         id = String.format("%08d", System.nanoTime() % 100000000L);
         mobile = "136" + id;
-    }
-
-    /** Lets the app's tap handling settle (ButterKnife's clicks stay off until the looper runs). */
-    @After
-    public void tearDown() {
-        AppHost.idle(500);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.evtelio.bike.pojo.AppParams;
 import com.evtelio.bike.server.ReplacementServer;
 import com.evtelio.bike.util.BikePreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,6 @@ public class LoginByEmailActivityTest {
         String id = String.format("%08d", System.nanoTime() % 100000000L);
         email = "login" + id + "@bikeapp.example";
         mobile = "137" + id;
-    }
-
-    /** Lets the app's tap handling settle (ButterKnife's clicks stay off until the looper runs). */
-    @After
-    public void tearDown() {
-        AppHost.idle(500);
     }
 
     @Test
