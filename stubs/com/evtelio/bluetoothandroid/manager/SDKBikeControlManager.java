@@ -1,6 +1,6 @@
 /*
- * Stand-in for the maker's Bluetooth SDK (SDKBikeControlManager), not the real library: finds the
- * bike named in SingletonBTInfo (the SimulatedBike), connects through BikeBlueToothManager, passes its
+ * Stand-in for the maker's Bluetooth SDK (SDKBikeControlManager), not the real library: scans up to
+ * ten seconds for the bike named in SingletonBTInfo (the SimulatedBike), connects through BikeBlueToothManager, passes its
  * data packets on, turns the app's commands into frames for the bike and relays the app's check and
  * reconnect notifications to every registered OnBikeCallback. Callbacks come on the main thread,
  * OnAppBikeCallbacks before OnBikeCallbacks.
@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.evtelio.bluetoothandroid.SimulatedBike;
 import com.evtelio.bluetoothandroid.bluetooth.BikeBlueToothManager;
@@ -30,6 +31,7 @@ import java.util.List;
 public class SDKBikeControlManager {
 
     private static final long SCAN_TIME = 1000;
+    private static final long SCAN_TIME_OUT = 10000;
 
     private static SDKBikeControlManager instance;
 
@@ -45,6 +47,8 @@ public class SDKBikeControlManager {
     /** the next disconnect was asked for by the app */
     private boolean mByHand;
     private CallBack1 mCallBack1;
+    /** when the running scan gives up, in SystemClock.uptimeMillis */
+    private long mScanEnd;
 
     private SDKBikeControlManager(Context context) {
         mContext = context.getApplicationContext();
@@ -89,6 +93,7 @@ public class SDKBikeControlManager {
             });
             return;
         }
+        mScanEnd = SystemClock.uptimeMillis() + SCAN_TIME_OUT;
         mHandler.postDelayed(mScan, SCAN_TIME);
     }
 
@@ -97,6 +102,10 @@ public class SDKBikeControlManager {
         public void run() {
             String name = SingletonBTInfo.INSTANCE.getBikeBluetoothNumber();
             boolean found = SimulatedBike.inRange && SimulatedBike.name.equals(name);
+            if (!found && SystemClock.uptimeMillis() < mScanEnd) {
+                mHandler.postDelayed(this, SCAN_TIME);
+                return;
+            }
             for (OnAppBikeCallback callback : appCallbacks()) {
                 callback.onAppLeScanEnd(found);
             }
