@@ -251,6 +251,22 @@ public class ReplacementServer implements HttpHandler {
         bikes.put(frameNumber, bike);
     }
 
+    /** The ride saved last, as the ride detail plus its frame number and photo size in bytes; null if none. */
+    public synchronized JsonObject lastRide() {
+        Ride last = null;
+        for (Ride ride : rides.values()) {
+            last = ride;
+        }
+        if (last == null) {
+            return null;
+        }
+        byte[] pic = uploads.get(last.pic.replaceFirst("^/", ""));
+        JsonObject json = rideJson(new JsonObject(), last, true);
+        json.addProperty("bike_id", last.bikeId);
+        json.addProperty("ride_pic_size", pic == null ? 0 : pic.length);
+        return json;
+    }
+
     /** The e-mail of the account a bike is bound to, "" when unbound. */
     public synchronized String getBikeOwner(String frameNumber) {
         Account owner = accounts.get(bike(frameNumber).owner);

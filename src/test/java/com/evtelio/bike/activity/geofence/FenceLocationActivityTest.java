@@ -1,0 +1,147 @@
+package com.evtelio.bike.activity.geofence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.evtelio.bike.AppHost;
+import com.evtelio.bike.R;
+import com.evtelio.bike.activity.HomeActivity;
+import com.evtelio.bike.fragment.ControlFragment;
+import com.evtelio.bike.server.ReplacementServer;
+import com.evtelio.bike.view.HotLineDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J24: find my bike with its fence, from the control tab's find button. */
+@RunWith(RobolectricTestRunner.class)
+public class FenceLocationActivityTest {
+
+    /** The control tab of the last rider made by riderWithBike. */
+    private static ControlFragment controlFragment;
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void findButtonShowsWhereTheBikeAndThePhoneAreAndTheHotline() throws Exception {
+        String frame = riderWithBike(server);
+        server.setBikeLocation(frame, 39.9163, 116.3972, true, 70);
+        setPhoneLocation(39.9050, 116.4050);
+        FenceLocationActivity find = pressFind();
+        AppHost.runUntil(() -> AppHost.visibleTexts(find).contains("北京市")
+                && AppHost.visibleTexts(find).contains("未开启"));
+        String texts = AppHost.visibleTexts(find);
+        assertTrue(texts, texts.contains(frame) && texts.contains("在线"));
+        AMap map = ((MapView) find.findViewById(R.id.map)).getMap();
+        AppHost.runUntil(() -> visibleMarkerAt(map, 39.9163, 116.3972)
+                && map.getCameraPosition().target.latitude == 39.9163);
+        AppHost.idle(1000);
+        assertTrue(map.getCircles().isEmpty());
+
+        find.findViewById(R.id.btn_location_me).performClick();
+        AppHost.idle(1000);
+        assertEquals(39.9050, map.getCameraPosition().target.latitude, 1e-6);
+
+        find.findViewById(R.id.btn_tips).performClick();
+        Dialog hotline = ShadowDialog.getLatestDialog();
+        assertTrue(hotline instanceof HotLineDialog && hotline.isShowing());
+        assertEquals(find.getString(R.string.fence_hotline_tip),
+                ((TextView) hotline.findViewById(R.id.hotline_dialog_tip)).getText().toString());
+    }
+
+    @Test
+    public void anOfflineBikeWithoutAFixOffersNoFenceSettings() throws Exception {
+        String frame = riderWithBike(server);
+        server.setBikeLocation(frame, 0, 0, false, 0);
+        FenceLocationActivity find = pressFind();
+        AppHost.runUntil(() -> AppHost.visibleTexts(find).contains("离线"));
+        AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogTexts().contains("无法获取电单车当前位置"));
+        assertFalse(find.findViewById(R.id.tv_set_geofence).isClickable());
+    }
+
+    /** Signs a new rider in and binds a new bike of the fence model as the scan result does. */
+    static String riderWithBike(ReplacementServer server) throws Exception {
+        String frame = "EV01" + String.format("%010d", System.nanoTime() % 10000000000L);
+        server.addBike(frame, 1, "C8:FD:19:" + frame.substring(10, 12) + ":" + frame.substring(12));
+        AppHost.signIn();
+        HomeActivity home = AppHost.follow();
+        home.selectFragment(1);
+        AppHost.idle(500);
+        ControlFragment control = (ControlFragment) home.getSupportFragmentManager().findFragmentByTag("1");
+        control.onActivityResult(4001, Activity.RESULT_OK, new Intent().putExtra("result", frame));
+        AppHost.runUntil(() -> control.getView().findViewById(R.id.btn_find).isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        controlFragment = control;
+        return frame;
+    }
+
+    /** Presses the control tab's find button and starts the screen it asks for. */
+    static <T extends Activity> T pressFind() throws Exception {
+        controlFragment.getView().findViewById(R.id.btn_find).performClick();
+        return AppHost.follow();
+    }
+
+    static void setPhoneLocation(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    private static boolean visibleMarkerAt(AMap map, double lat, double lng) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            LatLng p = marker.getPosition();
+            if (marker.isVisible() && Math.abs(p.latitude - lat) < 1e-6 && Math.abs(p.longitude - lng) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String dialogTexts() {
+        StringBuilder out = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
