@@ -721,6 +721,7 @@ public class HistoryInfoActivity extends BaseNoneDispatchActivity implements Vie
                             setResult(Activity.RESULT_OK);
                             dismissLoadingView();
                             //删除成功后，关闭该界面
+                            isUpdateInfo = false;
                             finish();
                         }
                     }

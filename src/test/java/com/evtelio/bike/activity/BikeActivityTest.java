@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Map;
 
 /** J16, J17, J21-J23 on the bike page: bind by QR, connect, gear mode, firmware, OBD. */
@@ -135,7 +132,7 @@ public class BikeActivityTest {
         BikeActivity page = openConnectedBikePage();
         AppHost.runUntil(() -> "1.2".equals(text(page, R.id.tv_firmware_version)));
         page.findViewById(R.id.layout_firmware_version).performClick();
-        AppHost.runUntil(() -> "Firmware is up to date".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.runUntil(() -> ShadowToast.showedToast("Firmware is up to date"));
         assertEquals("Connected", text(page, R.id.btn_bike_connect_tip));
     }
 
@@ -189,17 +186,10 @@ public class BikeActivityTest {
         AppHost.idle(500);
         home.findViewById(R.id.iv_bike).performClick();
         BikeActivity page = AppHost.follow();
-        onTop(page);
         return page;
     }
 
     /** The system's list of running tasks, with the activity on top as a phone reports it. */
-    private static void onTop(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 /** J17: Home connects the bound bike by itself, and a link lost during a ride is reconnected. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +65,7 @@ public class AppBikeControlManagerTest {
         AppHost.signIn();
         ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        onTop(first.get());
+        AppHost.onTop(first.get());
         first.get().selectFragment(1);
         AppHost.idle(500);
         ControlFragment control = (ControlFragment) first.get().getSupportFragmentManager().findFragmentByTag("1");
@@ -78,7 +75,7 @@ public class AppBikeControlManagerTest {
 
         // the next start: Home links up with the bound bike by itself
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        onTop(home);
+        AppHost.onTop(home);
         home.selectFragment(1);
         AppHost.runUntil(() -> BikeControlManager.getInstance().isConnect());
         AppHost.idle(1500); // the bike's first data packet
@@ -118,10 +115,4 @@ public class AppBikeControlManagerTest {
     }
 
     /** The system's list of running tasks, with the activity on top as a phone reports it. */
-    private static void onTop(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.content.Context;
@@ -107,10 +106,6 @@ public class NavigateMapActivityTest {
             setPhoneLocation(39.9050, 116.4050);
             AppHost.signIn();
             HomeActivity home = AppHost.follow();
-            ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-            top.topActivity = home.getComponentName();
-            shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE))
-                    .setTasks(java.util.Collections.singletonList(top));
             ControlFragment control = controlTab(home);
             control.onActivityResult(4001, Activity.RESULT_OK, new Intent().putExtra("result", frame));
             AppHost.runUntil(() -> BikeControlManager.getInstance(home).isConnect());

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import cn.jpush.android.api.SimulatedPush;
 
@@ -64,6 +64,7 @@ public class PushActivityTest {
         AppHost.<Activity>awaitNext().findViewById(R.id.btn_start).performClick();
         AppHost.follow();
         for (int i = 0; i < LINKS.length; i++) {
+            setTasks(); // the rider has closed the app
             click(LINKS[i]);
             Intent splash = shadowOf(app).peekNextStartedActivity();
             assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
@@ -131,7 +132,10 @@ public class PushActivityTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, HomeActivity.class);
         task.baseActivity = new ComponentName(app, SplashActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        setTasks(task);
+    }
+
+    private void setTasks(ActivityManager.RunningTaskInfo... tasks) {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(tasks));
     }
 }

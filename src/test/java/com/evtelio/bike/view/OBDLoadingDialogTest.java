@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.Map;
 
 /** J23: a fault of level 2 is reported, and Start shows the fault instead of riding. */
@@ -60,7 +56,6 @@ public class OBDLoadingDialogTest {
         SimulatedBike.obd = "0000200000";
         AppHost.signIn();
         HomeActivity home = AppHost.follow();
-        onTop(home);
         home.selectFragment(1);
         AppHost.idle(500);
         ControlFragment control = (ControlFragment) home.getSupportFragmentManager().findFragmentByTag("1");
@@ -90,10 +85,4 @@ public class OBDLoadingDialogTest {
     }
 
     /** The system's list of running tasks, with the activity on top as a phone reports it. */
-    private static void onTop(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
 }

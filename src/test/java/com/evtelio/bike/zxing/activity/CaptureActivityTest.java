@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 
 /** J16: binding a bike by scanning its frame-number QR from the ride tab's bind button. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +61,6 @@ public class CaptureActivityTest {
     public void aQrFrameBindsTheBikeAndTheRideScreenConnectsToIt() throws Exception {
         AppHost.signIn();
         HomeActivity home = AppHost.follow();
-        onTop(home);
         home.selectFragment(1);
         AppHost.idle(500);
         home.findViewById(R.id.viewstub_bind_btn).performClick();
@@ -91,12 +86,6 @@ public class CaptureActivityTest {
     }
 
     /** The system's list of running tasks, with the activity on top as a phone reports it. */
-    private static void onTop(Activity activity) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
 
     /** The preview surface appears, as on a phone; returns the camera the screen opened. */
     private static Camera showSurface(CaptureActivity capture) throws Exception {
