@@ -197,8 +197,10 @@ public class FirstWarrantyActivityTest {
     /** Opens the card from the bike page after a moment, once the page has loaded what it asks for. */
     private static ActivityController<FirstWarrantyActivity> openCard(HomeActivity home) throws Exception {
         BikeActivity bikePage = openBikePage(home);
+        View row = bikePage.findViewById(R.id.layout_warranty_card);
+        AppHost.runUntil(row::isShown);
         lookFor(1500);
-        tap(bikePage.findViewById(R.id.layout_warranty_card));
+        tap(row);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FirstWarrantyActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(FirstWarrantyActivity.class, next).setup();
