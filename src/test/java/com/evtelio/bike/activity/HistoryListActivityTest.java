@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtelio.bike.AppHost;
 import com.evtelio.bike.R;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J20: the ride list, a ride opened with its route, its text changed, one and several rides deleted. */
+/** J20: the latest rides on the "me" tab, the ride list, a ride opened with its route, its text changed, one and several rides deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListActivityTest {
 
@@ -97,8 +99,19 @@ public class HistoryListActivityTest {
         AppHost.runUntil(save::isFinishing);
     }
 
+    /** Opens the list as the rider does: the "me" tab shows the latest rides, its "more" cell all of them. */
     private HistoryListActivity openList(int count) throws Exception {
-        HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        HomeActivity home = AppHost.follow();
+        home.selectFragment(2);
+        AppHost.idle(500);
+        RecyclerView latest = (RecyclerView) home.findViewById(R.id.recyclerview_ride_history);
+        AppHost.runUntil(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == count + 1);
+        latest.scrollToPosition(count); // the rider scrolls the cards to the "more" cell
+        AppHost.runUntil(() -> latest.findViewHolderForAdapterPosition(count) != null);
+        assertEquals("3.20km", ((TextView) latest.findViewHolderForAdapterPosition(count - 1).itemView
+                .findViewById(R.id.tv_id_distance)).getText().toString());
+        latest.findViewHolderForAdapterPosition(count).itemView.findViewById(R.id.ll).performClick();
+        HistoryListActivity list = AppHost.follow();
         AppHost.runUntil(() -> rides(list) != null && rides(list).getCount() == count);
         // the list is asked for twice on opening (create and resume): let the second answer land too
         Thread.sleep(500);
