@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.evtelio.bike.activity.user.login.LoginByEmailActivity;
 import com.evtelio.bike.common.Constant;
 import com.evtelio.bike.pojo.AppParams;
+import com.evtelio.bike.pojo.User;
 import com.evtelio.bike.server.ReplacementServer;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -137,6 +138,20 @@ public final class AppHost {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** Lets the "me" tab take its answers, as a person looks at it before tapping on. */
+    public static void settleMeTab() throws Exception {
+        User seen = null;
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 1000) {
+            idle(100);
+            Thread.sleep(20);
+            if (AppParams.getInstance().getUser() != seen) {
+                seen = AppParams.getInstance().getUser();
+                quiet = System.currentTimeMillis();
+            }
         }
     }
 

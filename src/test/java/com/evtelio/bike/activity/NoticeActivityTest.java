@@ -75,7 +75,7 @@ public class NoticeActivityTest {
         email = ((EditText) AppHost.signIn().findViewById(R.id.et_email)).getText().toString();
         HomeActivity home = AppHost.follow();
         home.findViewById(R.id.buttom_layout_me).performClick();
-        settle();
+        AppHost.settleMeTab();
         home.findViewById(R.id.btn_setting).performClick();
         SettingActivity settings = AppHost.awaitNext();
         User before = AppParams.getInstance().getUser();
@@ -84,20 +84,6 @@ public class NoticeActivityTest {
         AppHost.runUntil(() -> AppParams.getInstance().getUser() != before);
         assertTrue(notice.findViewById(R.id.tb_1).isEnabled());
         return notice;
-    }
-
-    /** Lets the "me" tab take its answers, as a person looks at it before tapping on. */
-    private static void settle() throws Exception {
-        User seen = null;
-        long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quiet < 1000) {
-            AppHost.idle(100);
-            Thread.sleep(20);
-            if (AppParams.getInstance().getUser() != seen) {
-                seen = AppParams.getInstance().getUser();
-                quiet = System.currentTimeMillis();
-            }
-        }
     }
 
     private void awaitNoticeType(String expected) throws Exception {

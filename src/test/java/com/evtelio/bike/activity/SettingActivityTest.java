@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.evtelio.bike.AppHost;
 import com.evtelio.bike.R;
 import com.evtelio.bike.common.URLConstant;
-import com.evtelio.bike.pojo.AppParams;
-import com.evtelio.bike.pojo.User;
 import com.evtelio.bike.server.ReplacementServer;
 import com.evtelio.bike.util.FileUtil;
 import com.evtelio.bike.view.CustomDialog;
@@ -186,7 +184,7 @@ public class SettingActivityTest {
         email = ((EditText) AppHost.signIn().findViewById(R.id.et_email)).getText().toString();
         HomeActivity home = AppHost.follow();
         home.findViewById(R.id.buttom_layout_me).performClick();
-        settle();
+        AppHost.settleMeTab();
         home.findViewById(R.id.btn_setting).performClick();
         AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -194,20 +192,6 @@ public class SettingActivityTest {
         controller = Robolectric.buildActivity(SettingActivity.class, next).setup();
         settings = controller.get();
         AppHost.runUntil(() -> AppHost.visibleTexts(settings).contains(email));
-    }
-
-    /** Lets the "me" tab take its answers, as a person looks at it before tapping on. */
-    private static void settle() throws Exception {
-        User seen = null;
-        long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quiet < 1000) {
-            AppHost.idle(100);
-            Thread.sleep(20);
-            if (AppParams.getInstance().getUser() != seen) {
-                seen = AppParams.getInstance().getUser();
-                quiet = System.currentTimeMillis();
-            }
-        }
     }
 
     /** Taps the avatar row and picks an entry of the choice it offers (0 camera, 1 gallery). */

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.evtelio.bike.AppHost;
 import com.evtelio.bike.R;
-import com.evtelio.bike.pojo.AppParams;
-import com.evtelio.bike.pojo.User;
 import com.evtelio.bike.activity.ArticleActivity;
 import com.evtelio.bike.activity.HomeActivity;
 import com.evtelio.bike.activity.SettingActivity;
@@ -133,25 +131,11 @@ public class FeedbackActivityTest {
         userId = server.getUser(email).get("id").getAsString();
         HomeActivity home = AppHost.follow();
         home.findViewById(R.id.buttom_layout_me).performClick();
-        settle();
+        AppHost.settleMeTab();
         home.findViewById(R.id.btn_setting).performClick();
         SettingActivity settings = AppHost.awaitNext();
         settings.findViewById(R.id.layout_feedback).performClick();
         return AppHost.follow();
-    }
-
-    /** Lets the "me" tab take its answers, as a person looks at it before tapping on. */
-    private static void settle() throws Exception {
-        User seen = null;
-        long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quiet < 1000) {
-            AppHost.idle(100);
-            Thread.sleep(20);
-            if (AppParams.getInstance().getUser() != seen) {
-                seen = AppParams.getInstance().getUser();
-                quiet = System.currentTimeMillis();
-            }
-        }
     }
 
     /** Types the text, sends it and waits for the thanks screen, which closes again. */
