@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.evtelio.bike.AppHost;
@@ -44,7 +41,7 @@ public class GaodeFragmentRegistrationTest {
         String email = riderOnTheMapTab(frame);
         assertEquals("", server.getBikeOwner(frame));
 
-        setPhoneLocation(39.9050, 116.4050);
+        AppHost.setPhoneLocation(39.9050, 116.4050);
         AppHost.runUntil(() -> email.equals(server.getBikeOwner(frame)));
         AppHost.runUntil(() -> "Evtelio E1 City".equals(BikePreferencesUtils.getBikeName(app)));
         assertEquals(email, server.getDeviceAccount(BikePreferencesUtils.getRegistrationId(app)));
@@ -55,7 +52,7 @@ public class GaodeFragmentRegistrationTest {
     public void withoutAStoredBikeOnlyThePhoneIsRegistered() throws Exception {
         String email = riderOnTheMapTab(null);
         assertNotEquals(email, server.getDeviceAccount(BikePreferencesUtils.getRegistrationId(app)));
-        setPhoneLocation(31.2304, 121.4737);
+        AppHost.setPhoneLocation(31.2304, 121.4737);
         AppHost.runUntil(() -> email.equals(server.getDeviceAccount(BikePreferencesUtils.getRegistrationId(app))));
         AppHost.idle(1000);
         assertEquals("", BikePreferencesUtils.getBikeName(app));
@@ -71,11 +68,4 @@ public class GaodeFragmentRegistrationTest {
         return email;
     }
 
-    private void setPhoneLocation(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
 }

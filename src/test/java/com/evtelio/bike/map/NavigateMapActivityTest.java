@@ -9,9 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +61,7 @@ public class NavigateMapActivityTest {
 
     @Test
     public void findsAPlaceByKeywordAndPlansARouteToIt() throws Exception {
-        setPhoneLocation(39.9050, 116.4050);
+        AppHost.setPhoneLocation(39.9050, 116.4050);
         AppHost.signIn();
         NavigateMapActivity nav = openFromControlTab(controlTab(AppHost.follow()));
         AMap map = ((MapView) nav.findViewById(R.id.nav_map)).getMap();
@@ -85,7 +82,7 @@ public class NavigateMapActivityTest {
 
     @Test
     public void aPlaceFromAnArticleGetsItsRouteAsSoonAsThePhoneIsLocated() throws Exception {
-        setPhoneLocation(39.9050, 116.4050);
+        AppHost.setPhoneLocation(39.9050, 116.4050);
         Intent fromArticle = new Intent(RuntimeEnvironment.getApplication(), NavigateMapActivity.class)
                 .putExtra("len", "116.397155").putExtra("lat", "39.916345").putExtra("shop_name", "Palace Cafe");
         NavigateMapActivity nav = Robolectric.buildActivity(NavigateMapActivity.class, fromArticle).setup().get();
@@ -103,7 +100,7 @@ public class NavigateMapActivityTest {
         String simulated = SimulatedBike.name;
         SimulatedBike.name = bluetooth;
         try {
-            setPhoneLocation(39.9050, 116.4050);
+            AppHost.setPhoneLocation(39.9050, 116.4050);
             AppHost.signIn();
             HomeActivity home = AppHost.follow();
             ControlFragment control = controlTab(home);
@@ -118,9 +115,9 @@ public class NavigateMapActivityTest {
 
             // The place lies north-north-west: riding north is straight on, veering north-east asks for a left.
             ImageView hint = (ImageView) control.getView().findViewById(R.id.tv_control_nav_tip);
-            setPhoneLocation(39.90527, 116.40500);
+            AppHost.setPhoneLocation(39.90527, 116.40500);
             AppHost.runUntil(() -> hint.isShown() && icon(hint) == R.drawable.nav_stright);
-            setPhoneLocation(39.90552, 116.40533);
+            AppHost.setPhoneLocation(39.90552, 116.40533);
             AppHost.runUntil(() -> hint.isShown() && icon(hint) == R.drawable.nav_left);
         } finally {
             SimulatedBike.name = simulated;
@@ -158,16 +155,5 @@ public class NavigateMapActivityTest {
         ok.performClick();
         AppHost.runUntil(() -> nav.getString(R.string.control_start).equals(ok.getText().toString()));
         return ok;
-    }
-
-    private static void setPhoneLocation(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        shadowOf(manager).simulateLocation(location);
     }
 }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -51,7 +48,7 @@ public class FenceLocationActivityTest {
     public void findButtonShowsWhereTheBikeAndThePhoneAreAndTheHotline() throws Exception {
         String frame = riderWithBike(server);
         server.setBikeLocation(frame, 39.9163, 116.3972, true, 70);
-        setPhoneLocation(39.9050, 116.4050);
+        AppHost.setPhoneLocation(39.9050, 116.4050);
         FenceLocationActivity find = pressFind();
         AppHost.runUntil(() -> AppHost.visibleTexts(find).contains("北京市")
                 && AppHost.visibleTexts(find).contains("未开启"));
@@ -107,16 +104,6 @@ public class FenceLocationActivityTest {
         return AppHost.follow();
     }
 
-    static void setPhoneLocation(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        shadowOf(manager).simulateLocation(location);
-    }
 
     private static boolean visibleMarkerAt(AMap map, double lat, double lng) {
         for (Marker marker : map.getMapScreenMarkers()) {
