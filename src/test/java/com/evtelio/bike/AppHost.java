@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.evtelio.bike.activity.user.login.LoginByEmailActivity;
 import com.evtelio.bike.common.Constant;
+import com.evtelio.bike.network.NetworkManager;
 import com.evtelio.bike.pojo.AppParams;
-import com.evtelio.bike.pojo.User;
 import com.evtelio.bike.server.ReplacementServer;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -35,7 +35,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's part of a run under Robolectric, as a phone does it: the server replacement the app is
@@ -44,6 +47,8 @@ import java.util.concurrent.TimeUnit;
 public final class AppHost {
 
     private static ReplacementServer server;
+    /** the app's requests not yet answered on the main thread's queue */
+    private static final AtomicInteger asked = new AtomicInteger();
 
     private AppHost() {
     }
@@ -64,19 +69,57 @@ public final class AppHost {
         Constant.isDevUrlMode = true;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        Field pool = NetworkManager.class.getDeclaredField("mExecutor");
+        pool.setAccessible(true);
+        if (!(pool.get(NetworkManager.getInstance()) instanceof Counted)) {
+            pool.set(NetworkManager.getInstance(), new Counted());
+        }
         return server;
     }
 
-    /** Lets time pass on the main thread until the condition holds; answers arrive from other threads. */
+    /** The app's request threads, counting the requests whose answer is not yet on the main thread's queue. */
+    private static final class Counted extends ThreadPoolExecutor {
+        Counted() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>());
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            asked.incrementAndGet();
+            super.execute(request);
+        }
+
+        @Override
+        protected void afterExecute(Runnable request, Throwable thrown) {
+            asked.decrementAndGet();
+        }
+    }
+
+    /**
+     * Lets time pass on the main thread until the condition holds; answers arrive from other threads.
+     * While a request is on its way the main thread's clock stands still, as the answer comes within
+     * milliseconds on a phone, however long it takes on a busy machine.
+     */
     public static void runUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(asked.get() > 0 ? 0 : 100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+    }
+
+    /** Waits until the app has taken the answer to every request it sent. */
+    public static void awaitAnswers() throws Exception {
+        runUntil(() -> {
+            if (asked.get() > 0) {
+                return false;
+            }
+            idle(0); // the answers on the queue, which may ask again
+            return asked.get() == 0;
+        });
     }
 
     /**
@@ -143,18 +186,15 @@ public final class AppHost {
         }
     }
 
+    /** Lets the app take the answers to all it asked, then the given time pass: for a check that nothing more comes. */
+    public static void lookFor(long millis) throws Exception {
+        awaitAnswers();
+        idle(millis);
+    }
+
     /** Lets the "me" tab take its answers, as a person looks at it before tapping on. */
     public static void settleMeTab() throws Exception {
-        User seen = null;
-        long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quiet < 1000) {
-            idle(100);
-            Thread.sleep(20);
-            if (AppParams.getInstance().getUser() != seen) {
-                seen = AppParams.getInstance().getUser();
-                quiet = System.currentTimeMillis();
-            }
-        }
+        awaitAnswers();
     }
 
     /** Puts the phone at the given place, as its GPS reports it. */
