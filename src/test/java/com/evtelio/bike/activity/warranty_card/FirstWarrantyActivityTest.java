@@ -174,6 +174,7 @@ public class FirstWarrantyActivityTest {
         shadowOf(bikePage).receiveResult(scan, 4001, new Intent().putExtra("result", frame));
         AppHost.runUntil(() -> AppParams.getInstance().getCarInfo() != null
                 && frame.equals(AppParams.getInstance().getCarInfo().getCarNumber()));
+        AppHost.awaitAnswers(); // the scan reaches the page twice, so it binds twice; each bind unmarks the bike
         if (connected) {
             // What the app does when the bike connects (AppBikeControlManager.onAppConnected).
             BikePreferencesUtils.setConnected(RuntimeEnvironment.getApplication());
@@ -194,12 +195,12 @@ public class FirstWarrantyActivityTest {
         return AppHost.follow();
     }
 
-    /** Opens the card from the bike page after a moment, once the page has loaded what it asks for. */
+    /** Opens the card from the bike page once the page has the answers it asked for. */
     private static ActivityController<FirstWarrantyActivity> openCard(HomeActivity home) throws Exception {
         BikeActivity bikePage = openBikePage(home);
         View row = bikePage.findViewById(R.id.layout_warranty_card);
         AppHost.runUntil(row::isShown);
-        lookFor(1500);
+        AppHost.awaitAnswers();
         tap(row);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FirstWarrantyActivity.class.getName(), next.getComponent().getClassName());
@@ -264,10 +265,9 @@ public class FirstWarrantyActivityTest {
         AppHost.idle(100);
     }
 
-    /** Lets the given real time pass with the main thread running, as a person looking at the screen. */
+    /** Lets the app take its answers and the given time pass, as a person looking at the screen. */
     private static void lookFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        AppHost.runUntil(() -> System.currentTimeMillis() > end);
+        AppHost.lookFor(millis);
     }
 
     /** Turns the picker's wheels, as a finger does, to the given date. */
