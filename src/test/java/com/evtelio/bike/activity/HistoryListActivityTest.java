@@ -114,8 +114,7 @@ public class HistoryListActivityTest {
         HistoryListActivity list = AppHost.follow();
         AppHost.runUntil(() -> rides(list) != null && rides(list).getCount() == count);
         // the list is asked for twice on opening (create and resume): let the second answer land too
-        Thread.sleep(500);
-        AppHost.idle(100);
+        AppHost.lookFor(100);
         return list;
     }
 
