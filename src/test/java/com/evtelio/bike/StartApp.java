@@ -44,7 +44,7 @@ public class StartApp {
         }
         final ViewPager cards = (ViewPager) screen.findViewById(R.id.vp);
         AppHost.runUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 0);
-        AppHost.idle(2000);
+        AppHost.lookFor(2000);
         System.out.println("Home screen shows:\n" + AppHost.visibleTexts(screen));
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

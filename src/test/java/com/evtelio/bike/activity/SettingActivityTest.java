@@ -80,7 +80,7 @@ public class SettingActivityTest {
         EditText name = nick.findViewById(R.id.et_nick_name);
         name.setText("");
         tap(nick.findViewById(R.id.tv_header_btn_save));
-        AppHost.idle(500);
+        AppHost.lookFor(500);
         assertFalse(nick.isFinishing());
         name.setText("   ");
         tap(nick.findViewById(R.id.tv_header_btn_save));

@@ -54,7 +54,7 @@ public class GaodeFragmentRegistrationTest {
         assertNotEquals(email, server.getDeviceAccount(BikePreferencesUtils.getRegistrationId(app)));
         AppHost.setPhoneLocation(31.2304, 121.4737);
         AppHost.runUntil(() -> email.equals(server.getDeviceAccount(BikePreferencesUtils.getRegistrationId(app))));
-        AppHost.idle(1000);
+        AppHost.lookFor(1000);
         assertEquals("", BikePreferencesUtils.getBikeName(app));
     }
 
@@ -64,7 +64,7 @@ public class GaodeFragmentRegistrationTest {
             new SharePreferencesManager(app, "com.evtelio.bike_preferences").setString("carNumber", storedFrame);
         }
         AppHost.follow();
-        AppHost.idle(1000);
+        AppHost.lookFor(1000);
         return email;
     }
 

@@ -83,7 +83,7 @@ public class FeedbackActivityTest {
         EditText text = input.findViewById(R.id.et_feedback);
 
         tap(input.findViewById(R.id.btn_sure));
-        AppHost.idle(1000);
+        AppHost.lookFor(1000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertTrue(mine().isEmpty());
 

@@ -57,7 +57,7 @@ public class FenceLocationActivityTest {
         AMap map = ((MapView) find.findViewById(R.id.map)).getMap();
         AppHost.runUntil(() -> visibleMarkerAt(map, 39.9163, 116.3972)
                 && map.getCameraPosition().target.latitude == 39.9163);
-        AppHost.idle(1000);
+        AppHost.lookFor(1000);
         assertTrue(map.getCircles().isEmpty());
 
         find.findViewById(R.id.btn_location_me).performClick();
