@@ -61,7 +61,8 @@ public class BikeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.awaitAnswers(); // the answers on their way land in this test, not in the next one
         SimulatedBike.firmware = "12";
         SimulatedBike.obd = "0000000000";
         SimulatedBike.mode = "0";

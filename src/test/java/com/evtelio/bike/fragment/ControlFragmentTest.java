@@ -54,7 +54,8 @@ public class ControlFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.awaitAnswers(); // the answers on their way land in this test, not in the next one
         if (BikeControlManager.getInstance() != null) {
             BikeControlManager.getInstance().release();
         }
