@@ -78,6 +78,7 @@ public class NoticeActivityTest {
         AppHost.settleMeTab();
         home.findViewById(R.id.btn_setting).performClick();
         SettingActivity settings = AppHost.awaitNext();
+        AppHost.awaitAnswers(); // the settings screen's own answer, so the next user is the notice screen's
         User before = AppParams.getInstance().getUser();
         settings.findViewById(R.id.layout_notification).performClick();
         NoticeActivity notice = AppHost.follow();
