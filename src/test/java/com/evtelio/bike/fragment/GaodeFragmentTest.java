@@ -48,7 +48,8 @@ public class GaodeFragmentTest {
     @Test
     public void theStartShowsTheArticlesOfThePhonesCity() throws Exception {
         HomeActivity home = startApp();
-        AppHost.runUntil(() -> shops(home).size() == 3 && AppHost.visibleTexts(home).contains("Good"));
+        AppHost.runUntil(() -> shops(home).size() == 3 && AppHost.visibleTexts(home).contains("Good")
+                && AppHost.visibleTexts(home).contains("Beijing"));
         assertEquals(Arrays.asList("Old Lane Noodles", "Houhai Lake", "Evtelio Service Chaoyang"), shops(home));
         assertEquals(3, pager(home).getAdapter().getCount());
         String texts = AppHost.visibleTexts(home);
