@@ -53,6 +53,9 @@ public class PushActivity extends Activity {
     }
 
     private void startClient() {
+        if (!isRunning()) {
+            startActivity(new Intent(PushActivity.this, SplashActivity.class));
+        }
     }
 
     private boolean isRunning() {

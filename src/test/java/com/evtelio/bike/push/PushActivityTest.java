@@ -85,6 +85,22 @@ public class PushActivityTest {
     }
 
     @Test
+    public void aPushWithoutALinkStartsTheClosedAppAndLeavesARunningOneAsItIs() throws Exception {
+        for (String extras : new String[]{"", "{}", "not json"}) {
+            setTasks();
+            shadowOf(app).clearNextStartedActivities();
+            SimulatedPush.clickNotification(app, extras);
+            AppHost.follow();
+            Intent splash = shadowOf(app).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+            appIsRunning();
+            SimulatedPush.clickNotification(app, extras);
+            AppHost.follow();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void whileRidingThePushIsIgnored() throws Exception {
         AppHost.signIn();
         HomeActivity home = AppHost.follow();
