@@ -96,6 +96,8 @@ public class UpdateFirmwareManager {
             this.mActivity = activity;
         } else if ("com.evtelio.bike.activity.BikeActivity".equals(component.getClassName())) {
             this.mActivity = mB;
+        } else {
+            this.mActivity = activity;
         }
         mIsHomeCheck = isCheckNew;
         mManager = BikeBlueToothManager.getInstant(activity);

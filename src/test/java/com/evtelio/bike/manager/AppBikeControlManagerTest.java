@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evtelio.bike.AppHost;
 import com.evtelio.bike.R;
 import com.evtelio.bike.activity.HomeActivity;
+import com.evtelio.bike.activity.geofence.LocationActivity;
 import com.evtelio.bike.fragment.ControlFragment;
 import com.evtelio.bike.server.ReplacementServer;
 import com.evtelio.bluetoothandroid.SimulatedBike;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** J17: Home connects the bound bike by itself, and a link lost during a ride is reconnected. */
@@ -62,16 +64,7 @@ public class AppBikeControlManagerTest {
 
     @Test
     public void homeConnectsTheBoundBikeOnStartAndReconnectsItMidRide() throws Exception {
-        AppHost.signIn();
-        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        AppHost.onTop(first.get());
-        first.get().selectFragment(1);
-        AppHost.idle(500);
-        ControlFragment control = (ControlFragment) first.get().getSupportFragmentManager().findFragmentByTag("1");
-        control.onActivityResult(4001, 4001, new Intent().putExtra("result", frameNumber));
-        AppHost.runUntil(() -> first.get().findViewById(R.id.btn_play).isShown());
-        first.pause().stop().destroy();
+        bindBike();
 
         // the next start: Home links up with the bound bike by itself
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -93,6 +86,29 @@ public class AppBikeControlManagerTest {
         button(reconnect.getWindow().getDecorView(), "Reconnect").performClick();
         AppHost.runUntil(() -> "15.0".equals(text(home, R.id.tv_speed)));
         assertEquals("End", text(home, R.id.btn_play));
+    }
+
+    @Test
+    public void theFirmwareCheckOfAConnectingBikeRunsUnderAnotherScreen() throws Exception {
+        bindBike();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppHost.onTop(Robolectric.buildActivity(LocationActivity.class).setup().get());
+        home.selectFragment(1);
+        AppHost.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(SimulatedBike.name));
+    }
+
+    /** Binds the bike on the ride tab as its QR code hands the frame number back, then leaves Home. */
+    private void bindBike() throws Exception {
+        AppHost.signIn();
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHost.onTop(first.get());
+        first.get().selectFragment(1);
+        AppHost.idle(500);
+        ControlFragment control = (ControlFragment) first.get().getSupportFragmentManager().findFragmentByTag("1");
+        control.onActivityResult(4001, 4001, new Intent().putExtra("result", frameNumber));
+        AppHost.runUntil(() -> first.get().findViewById(R.id.btn_play).isShown());
+        first.pause().stop().destroy();
     }
 
     private static String text(Activity activity, int id) {
