@@ -164,8 +164,8 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
 
             setFindBtnState(mBikeConrolManager.isBoundBike());
         }
-        // Navigation stays disabled until a ride starts.
-        setNavigateBtnState(false);
+        // Navigation is enabled while a ride runs, and the landscape screen opens during one.
+        setNavigateBtnState(mBikeConrolManager != null && mBikeConrolManager.isStartDriving());
         return mRootView;
     }
 
@@ -347,7 +347,9 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
                         // While a reconnection is in progress, the button ends the ride instead of
                         // starting a new one.
                         if(mBikeConrolManager.isStartDriving() || mBikeConrolManager.isReConnection()){
-                            endDrivings();
+                            // the ride ends in the activity, as the close button does, so it is saved
+                            changeOrientation();
+                            ((HomeActivity)getActivity()).endDriving();
                         }else {
                             startDrivings();
                         }
@@ -433,18 +435,6 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
         application.getMapLocationUtil().resetSimplePath();
         application.getMapLocationUtil().setRidingStatus(true);// 设置记录骑行过程数据
         application.getMapLocationUtil().startRouteLocation();// 开启骑行过程路线记录
-    }
-    /**
-     * Route recording stops before endDriving resets the distance and gear, and the Bluetooth ride
-     * is ended inside endDriving.
-     */
-    private void endDrivings(){
-        ScreenWindowUtils.clearKeepScreenOn(getActivity());
-        application.getMapLocationUtil().setRidingStatus(false);
-        application.getMapLocationUtil().stopRouteLocation();// 关闭骑行过程路线记录
-        endDriving();
-        setFindBtnState(true);
-        setNavigateBtnState(false);
     }
     /**
      * 开始骑行,向蓝牙发送骑行命令
@@ -1073,12 +1063,16 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
     }
 
     /**
-     * This may run before the view exists. setFindBtnState skips the work while btn_find is null.
+     * This may run before the view exists. setFindBtnState skips the work while btn_find is null,
+     * and the navigation button is set only once it exists.
      */
     public void setBikeControlManager(BikeControlManager manager) {
         this.mBikeConrolManager = manager;
         if (mBikeConrolManager != null) {
             setFindBtnState(mBikeConrolManager.isBoundBike());
+            if (btn_navigate != null) {
+                setNavigateBtnState(mBikeConrolManager.isStartDriving());
+            }
         }
     }
 

@@ -155,7 +155,7 @@ public class ControlFragmentTest {
     }
 
     @Test
-    public void turningThePhoneWhileRidingOpensTheLandscapeScreen() throws Exception {
+    public void turningThePhoneWhileRidingOpensTheLandscapeScreenWhichNavigatesAndEndsTheRide() throws Exception {
         connect();
         startRide();
         RuntimeEnvironment.setQualifiers("+land");
@@ -165,7 +165,17 @@ public class ControlFragmentTest {
         assertTrue(land instanceof ControlLandFragment && land.isVisible() && control.isHidden());
         SimulatedBike.speed = 12;
         AppHost.runUntil(() -> "12.0".equals(((TextView) land.getView().findViewById(R.id.tv_speed)).getText().toString()));
+
+        shadowOf(home).clearNextStartedActivities();
+        land.getView().findViewById(R.id.btn_navigate).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getComponent().getClassName().contains(".map.Navigate"));
+        land.getView().findViewById(R.id.btn_play).performClick();
+        assertEquals("0", SimulatedBike.riding);
+        HistoryInfoActivity save = AppHost.follow();
+        assertTrue(AppHost.visibleTexts(save).contains("km\n"));
         RuntimeEnvironment.setQualifiers("+port");
+        home.onConfigurationChanged(home.getResources().getConfiguration());
+        assertEquals(getString(R.string.control_start), text(R.id.btn_play));
     }
 
     /** Signs a rider in, binds a new bike from the control tab (the scanner's answer) and waits for the link. */
