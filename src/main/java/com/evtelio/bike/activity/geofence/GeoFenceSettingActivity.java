@@ -56,7 +56,7 @@ public class GeoFenceSettingActivity extends BaseActivity implements GeocodeSear
     private String mBikeLon;
     /**
      * Sent as radius_range. After a pick in setFenceRange it holds the picker label itself, unit
-     * included, e.g. "500m".
+     * included, e.g. "500m"; after the fence state is read, the server's radius, e.g. "500".
      */
     private String mRadius="100";
 
@@ -145,8 +145,9 @@ public class GeoFenceSettingActivity extends BaseActivity implements GeocodeSear
                             if (!TextUtils.isEmpty(fencesSts.getRadius())){
                                 try{
                                     // The server radius is trimmed for display, e.g. "100.0"
-                                    // becomes "100" and is shown as "100m".
+                                    // becomes "100" and is shown as "100m"; it is kept to be sent again.
                                     String r=fencesSts.getRadius().replace(".0","");
+                                    mRadius=r;
                                     tvRange.setText(r+"m");
                                 }catch (Exception e){
 

@@ -3,7 +3,9 @@ package com.evtelio.bike.activity.geofence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -55,6 +57,14 @@ public class GeoFenceSettingActivityTest {
         Circle fence = map.getCircles().get(0);
         assertEquals(500, fence.getRadius(), 0);
         assertEquals(39.9163, fence.getCenter().latitude, 1e-6);
+
+        setting = openSettings(find);
+        assertEquals("500m", ((TextView) setting.findViewById(R.id.tv_range)).getText().toString());
+        // recentring on the bike keeps the radius
+        setting.findViewById(R.id.ll_reset_fence).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitLoading();
+        setting.finish();
 
         setting = openSettings(find);
         assertEquals("500m", ((TextView) setting.findViewById(R.id.tv_range)).getText().toString());
