@@ -565,9 +565,9 @@ public class LocationActivity extends BaseActivity
                   }
                   CommonUtils.log("getLat : " + gps.getLat());
                   CommonUtils.log("getLng : " + gps.getLng());
-                  // A longitude of exactly 0.0 is treated as no fix. Only a real fix is cached and
+                  // A latitude of exactly 0.0 is treated as no fix. Only a real fix is cached and
                   // reverse-geocoded.
-                  if (gps.getLng() != 0.0) {
+                  if (gps.getLat() != 0.0) {
                     sharePreferencesManager.setString("bike_lat", String.valueOf(gps.getLat()));
                     sharePreferencesManager.setString("bike_lng", String.valueOf(gps.getLng()));
                     sharePreferencesManager.setString("bike_last_locate_time", gps.getGps_time());

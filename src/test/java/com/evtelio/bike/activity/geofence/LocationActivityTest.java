@@ -53,4 +53,14 @@ public class LocationActivityTest {
         AppHost.runUntil(() -> ((MapView) again.findViewById(R.id.map)).getMap().getCameraPosition().target.latitude == 31.24);
         assertTrue(AppHost.visibleTexts(again).contains("上海市"));
     }
+
+    @Test
+    public void aPositionOnLatitudeZeroCountsAsNoFix() throws Exception {
+        String frame = FenceLocationActivityTest.riderWithBike(server);
+        BikePreferencesUtils.setFence(RuntimeEnvironment.getApplication(), false);
+        server.setBikeLocation(frame, 0, 121.4900, false, 40);
+        FenceLocationActivityTest.pressFind();
+        AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && FenceLocationActivityTest.dialogTexts().contains("无法获取电单车当前位置"));
+    }
 }
