@@ -888,7 +888,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			super.onResume();
 			StatisticsUtil.onResume(this);
 			// The UI is refreshed on every resume so edits made in the child screens show up when
-			// returning here.
+			// returning here, from the current user: other screens may have replaced it.
+			User current = AppParams.getInstance().getUser();
+			if (null != current && current.hasData()) {
+				mUser = current;
+			}
 			refeshUI();
 			// The stored country and code are overwritten with China and +86 on every resume.
 			initCountryCode();

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.evtelio.bike.AppHost;
 import com.evtelio.bike.R;
 import com.evtelio.bike.common.URLConstant;
+import com.evtelio.bike.pojo.AppParams;
+import com.evtelio.bike.pojo.User;
 import com.evtelio.bike.server.ReplacementServer;
 import com.evtelio.bike.util.FileUtil;
 import com.evtelio.bike.view.CustomDialog;
@@ -75,6 +77,11 @@ public class SettingActivityTest {
     @Test
     public void nicknameGenderAndSignatureAreSavedAndShownAgain() throws Exception {
         openSettings();
+        // the notice screen replaces the user the profile screens edit
+        User before = AppParams.getInstance().getUser();
+        settings.findViewById(R.id.layout_notification).performClick();
+        AppHost.follow().finish();
+        AppHost.runUntil(() -> AppParams.getInstance().getUser() != before);
         settings.findViewById(R.id.layout_nick).performClick();
         Activity nick = AppHost.follow();
         EditText name = nick.findViewById(R.id.et_nick_name);
