@@ -51,6 +51,10 @@ public class HotLineDialog extends android.app.Dialog {
 			} else {
 				tvTip.setText(tip);
 			}
+			// A tap on the number goes to the screen that opened the dialog, which starts the call.
+			if (context instanceof View.OnClickListener) {
+				layout.findViewById(R.id.telephone).setOnClickListener((View.OnClickListener) context);
+			}
 			Button btnPositive = (Button) layout.findViewById(R.id.hotline_dialog_positive);
 			btnPositive.setText(positiveButtonText);
 			btnPositive.setOnClickListener(new View.OnClickListener() {

@@ -69,6 +69,10 @@ public class FenceLocationActivityTest {
         assertTrue(hotline instanceof HotLineDialog && hotline.isShowing());
         assertEquals(find.getString(R.string.fence_hotline_tip),
                 ((TextView) hotline.findViewById(R.id.hotline_dialog_tip)).getText().toString());
+        hotline.findViewById(R.id.telephone).performClick();
+        Intent call = shadowOf(find).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 
     @Test
