@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evtelio.bike.AppHost;
 import com.evtelio.bike.R;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 register by phone and read the agreement (J30), J8 reset the password by phone. */
@@ -61,6 +64,14 @@ public class FillMobileActivityTest {
         assertTrue(AppHost.visibleTexts(agreement).contains(agreement.getString(R.string.user_agreement)));
         agreement.findViewById(R.id.tv_back).performClick();
         assertTrue(agreement.isFinishing());
+        for (int back : new int[]{R.id.tv_back, R.id.btn_back}) {
+            form.findViewById(back).performClick();
+            Dialog giveUp = ShadowDialog.getLatestDialog();
+            assertEquals(form.getString(R.string.login_prompt_msg_reg),
+                    ((TextView) giveUp.findViewById(R.id.custom_dialog_message)).getText().toString());
+            giveUp.findViewById(R.id.custom_dialog_negative).performClick();
+            AppHost.idle(100); // ButterKnife lets the next tap through once the main thread has run
+        }
 
         String email = "new" + id + "@bikeapp.example";
         type(form, R.id.et_email, email);

@@ -22,8 +22,13 @@ public class RegistByEmailActivity$$ViewBinder<T extends RegistByEmailActivity> 
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.btn_back, "field 'btnBack'");
+    view = finder.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onClick'");
     target.btnBack = finder.castView(view, R.id.btn_back, "field 'btnBack'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.tv_header_title, "field 'tvHeaderTitle'");
     target.tvHeaderTitle = finder.castView(view, R.id.tv_header_title, "field 'tvHeaderTitle'");
     view = finder.findRequiredView(source, R.id.tv_refresh, "field 'tvRefresh'");

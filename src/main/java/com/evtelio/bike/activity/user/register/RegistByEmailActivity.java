@@ -121,9 +121,10 @@ public class RegistByEmailActivity extends BaseActivity {
         mEmail = intent.getStringExtra("email");
     }
 
-    @OnClick({R.id.tv_back, R.id.btn_register, R.id.tv_agreement})
+    @OnClick({R.id.tv_back, R.id.btn_back, R.id.btn_register, R.id.tv_agreement})
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_back:
             case R.id.btn_back:
                 collapseSoftInputMethod();
                 showWaitDialog();
