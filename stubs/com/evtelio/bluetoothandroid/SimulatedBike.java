@@ -10,6 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SimulatedBike {
 
     /** Bluetooth name (the bike's "car Bluetooth number") and address */
@@ -38,6 +41,8 @@ public class SimulatedBike {
 
     /** firmware version being written, null outside an update */
     private static String mNewFirmware;
+    /** what the last firmware update wrote, chunk by chunk and in order, end mark included */
+    public static final List<String> chunks = new ArrayList<String>();
 
     /** One data packet as the bike sends it. */
     public static String packet() {
@@ -78,14 +83,16 @@ public class SimulatedBike {
     /** The frame that starts a firmware update carries the new version; the bike answers "R" (ready). */
     public static String startUpdate(String frame) {
         mNewFirmware = new JsonParser().parse(frame).getAsJsonObject().get("ve").getAsString();
+        chunks.clear();
         return "R";
     }
 
     /**
-     * One firmware chunk: "K" (kept) for each chunk, "F" (finished) for the chunk holding the end
-     * mark "<f>", after which the bike runs the new version.
+     * One firmware chunk: "K" (kept) for each chunk, "F" (finished) for the end mark "<f>" that
+     * closes the file, after which the bike runs the new version.
      */
     public static String writeChunk(String chunk) {
+        chunks.add(chunk);
         if (chunk.contains("<f>")) {
             if (mNewFirmware != null) {
                 firmware = mNewFirmware;

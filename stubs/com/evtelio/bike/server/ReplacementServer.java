@@ -920,17 +920,17 @@ public class ReplacementServer implements HttpHandler {
                 "force_update", false, "forceUpdate", false);
     }
 
-    /** A firmware file: "<f>" then space-separated hex chunks, made from the file name. */
+    /** A firmware file: space-separated hex chunks, then the end mark "<f>", made from the file name. */
     private static byte[] firmwareFile(String name) {
-        StringBuilder text = new StringBuilder("<f>");
+        StringBuilder text = new StringBuilder();
         java.util.Random bytes = new java.util.Random(name.hashCode());
         for (int chunk = 0; chunk < 16; chunk++) {
-            text.append(' ');
             for (int i = 0; i < 16; i++) {
                 text.append(String.format("%02X", bytes.nextInt(256)));
             }
+            text.append(' ');
         }
-        return text.toString().getBytes(StandardCharsets.US_ASCII);
+        return text.append("<f>").toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private JsonObject fence(JsonObject answer, Bike bike) {

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 
 /** J16, J17, J21-J23 on the bike page: bind by QR, connect, gear mode, firmware, OBD. */
@@ -123,6 +126,10 @@ public class BikeActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
             AppHost.runUntil(() -> "Firmware updated".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("13", SimulatedBike.firmware);
+            byte[] file = new URL("http://127.0.0.1:" + server.getPort() + "/firmware/E1_13.txt")
+                    .openStream().readAllBytes();
+            assertEquals(Arrays.asList(new String(file, StandardCharsets.US_ASCII).split(" ")), SimulatedBike.chunks);
+            assertEquals("<f>", SimulatedBike.chunks.get(16)); // 16 chunks in order, then the end mark
         } finally {
             server.setLatestFirmwareVersion("12");
         }
