@@ -15,7 +15,7 @@ import java.util.List;
 
 public class SimulatedBike {
 
-    /** Bluetooth name (the bike's "car Bluetooth number") and address */
+    /** Bluetooth name (the bike's "car Bluetooth number") and address, as of data.json's first bike */
     public static String name = "EVB0001";
     public static String address = "C8:FD:19:00:00:01";
     /** false: scans do not see the bike, connects time out and a live link drops */

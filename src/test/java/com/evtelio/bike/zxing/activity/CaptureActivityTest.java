@@ -42,11 +42,9 @@ public class CaptureActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.server();
-        frameNumber = "EV01170316" + String.format("%04d", (System.nanoTime() / 1000) % 10000);
-        SimulatedBike.name = "EVC" + frameNumber.substring(10);
+        frameNumber = "EV011703150001"; // the first seeded bike: the simulated bike as shipped
         SimulatedBike.inRange = true;
         SimulatedBike.obd = "0000000000";
-        server.addBike(frameNumber, 1, SimulatedBike.name);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
