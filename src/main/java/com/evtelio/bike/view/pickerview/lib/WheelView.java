@@ -1,24 +1,31 @@
 package com.evtelio.bike.view.pickerview.lib;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evtelio.bike.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Vertical wheel of text items. The item in the middle row is the current one; dragging moves
- * the items and, on release, the wheel settles on the item nearest the middle.
+ * the items and, on release, the wheel settles on the item nearest the middle. Its colours are
+ * the attributes wheelSelectedColor (the middle item) and wheelItemColor (the others); the
+ * defaults suit a light background.
  */
 public class WheelView extends View {
 	private static final int VISIBLE_ITEMS = 5;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int itemHeight;
+	private final int selectedColor;
+	private final int itemColor;
 	private List<String> items = new ArrayList<String>();
 	private int currentItem;
 	private boolean cyclic;
@@ -41,6 +48,10 @@ public class WheelView extends View {
 		paint.setTextSize(18 * density);
 		paint.setTextAlign(Paint.Align.CENTER);
 		itemHeight = (int) (40 * density);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
+		selectedColor = a.getColor(R.styleable.WheelView_wheelSelectedColor, 0xFF333333);
+		itemColor = a.getColor(R.styleable.WheelView_wheelItemColor, 0xFFAAAAAA);
+		a.recycle();
 	}
 
 	public void setItems(List<String> items) {
@@ -95,7 +106,7 @@ public class WheelView extends View {
 				continue;
 			}
 			float y = centreY + i * itemHeight + offsetY;
-			paint.setColor(Math.abs(y - centreY) < itemHeight / 2f ? 0xFF333333 : 0xFFAAAAAA);
+			paint.setColor(Math.abs(y - centreY) < itemHeight / 2f ? selectedColor : itemColor);
 			canvas.drawText(items.get(index), getWidth() / 2f, y - (fm.ascent + fm.descent) / 2, paint);
 		}
 	}
