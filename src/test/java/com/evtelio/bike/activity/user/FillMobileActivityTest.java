@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -113,12 +114,14 @@ public class FillMobileActivityTest {
     public void aBadNumberAWrongCodeAndUnequalPasswordsShowTheirMessages() throws Exception {
         server.addAccount("codes" + id + "@bikeapp.example", mobile, "+86", "old-secret", "Fay");
         FillMobileActivity fill = open(6001);
+        assertLooksUnpressable(fill, R.id.btn_next);
         type(fill, R.id.et_moblie, "12345");
         fill.findViewById(R.id.btn_next).performClick();
         assertEquals(fill.getString(R.string.login_phone_error_tip2), ShadowToast.getTextOfLatestToast());
         AppHost.idle(500);
 
         VerifyCodeActivity verify = sendCode(fill, mobile);
+        assertLooksUnpressable(verify, R.id.btn_next);
         String right = server.getLastVerifyCode(mobile);
         type(verify, R.id.et_moblie, right.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.btn_next).performClick();
@@ -128,11 +131,19 @@ public class FillMobileActivityTest {
         Intent extras = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class)
                 .putExtra("phone_number", mobile).putExtra("national_code", "+86");
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, extras).setup().get();
+        assertLooksUnpressable(reset, R.id.btn_submit);
         type(reset, R.id.et_password, "new-secret");
         type(reset, R.id.et_confirm_password, "new-secret2");
         reset.findViewById(R.id.btn_submit).performClick();
         assertEquals(reset.getString(R.string.position_nomatch), ShadowToast.getTextOfLatestToast());
         assertFalse(reset.isFinishing());
+    }
+
+    /** A button that starts unpressable starts with the look ButtonUtil gives one. */
+    private static void assertLooksUnpressable(Activity activity, int id) {
+        View button = activity.findViewById(id);
+        assertFalse(button.isClickable());
+        assertEquals(R.drawable.setting_btn_round_bg_grey, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
     private static FillMobileActivity open(int mode) {
