@@ -81,7 +81,8 @@ public class SettingActivityTest {
         User before = AppParams.getInstance().getUser();
         settings.findViewById(R.id.layout_notification).performClick();
         AppHost.follow().finish();
-        AppHost.runUntil(() -> AppParams.getInstance().getUser() != before);
+        AppHost.awaitAnswers();
+        assertTrue(AppParams.getInstance().getUser() != before);
         settings.findViewById(R.id.layout_nick).performClick();
         Activity nick = AppHost.follow();
         EditText name = nick.findViewById(R.id.et_nick_name);

@@ -54,7 +54,8 @@ public class AppBikeControlManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.awaitAnswers(); // the answers on their way land in this test, not in the next one
         SimulatedBike.inRange = true;
         SimulatedBike.speed = 0;
         if (BikeControlManager.getInstance() != null) {
