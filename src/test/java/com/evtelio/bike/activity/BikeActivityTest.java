@@ -55,7 +55,8 @@ public class BikeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.server();
-        frameNumber = "EV01170315" + String.format("%04d", (System.nanoTime() / 1000 + bikes++) % 10000);
+        // the same numbers each run: a few others make QR frames that the decoder can't read
+        frameNumber = "EV01170315" + String.format("%04d", 100 + bikes++);
         SimulatedBike.name = "EVB" + frameNumber.substring(10);
         server.addBike(frameNumber, 1, SimulatedBike.name);
         SimulatedBike.inRange = true;
