@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +19,9 @@ import com.evtelio.bike.manager.BikeControlManager;
 import com.evtelio.bike.server.ReplacementServer;
 import com.evtelio.bike.view.CustomDialog;
 import com.evtelio.bike.zxing.activity.CaptureActivity;
+import com.evtelio.bike.zxing.activity.CaptureActivityTest;
 import com.evtelio.bluetoothandroid.SimulatedBike;
 import com.evtelio.bluetoothandroid.bluetoothview.ConnBikeActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -198,8 +193,6 @@ public class BikeActivityTest {
         return page;
     }
 
-    /** The system's list of running tasks, with the activity on top as a phone reports it. */
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -208,37 +201,11 @@ public class BikeActivityTest {
     private static void scan(Activity from, String text) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
-        SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.sv_capture)).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) capture.findViewById(R.id.sv_capture))
-                .getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Field field = CaptureActivity.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(capture);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        Camera camera = CaptureActivityTest.showSurface(capture);
+        shadowOf(camera).invokePreviewCallback(CaptureActivityTest.frame(text, camera));
         assertTrue(capture.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(capture).getResultCode(),
                 shadowOf(capture).getResultIntent());
-    }
-
-    /** A grey-scale NV21 preview frame with the QR code in the middle. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) * 3 / 4;
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 200);
-        int left = (width - side) / 2;
-        int top = (height - side) / 2;
-        for (int y = 0; y < side; y++) {
-            for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 10;
-                }
-            }
-        }
-        return frame;
     }
 
     /** Picks the simulated bike in the SDK's search picker the app opened. */

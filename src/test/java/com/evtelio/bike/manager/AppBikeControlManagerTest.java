@@ -130,6 +130,4 @@ public class AppBikeControlManagerTest {
         }
         return null;
     }
-
-    /** The system's list of running tasks, with the activity on top as a phone reports it. */
 }

@@ -83,6 +83,4 @@ public class OBDLoadingDialogTest {
         }
         return false;
     }
-
-    /** The system's list of running tasks, with the activity on top as a phone reports it. */
 }

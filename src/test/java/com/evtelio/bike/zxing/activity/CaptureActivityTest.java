@@ -83,10 +83,8 @@ public class CaptureActivityTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** The system's list of running tasks, with the activity on top as a phone reports it. */
-
     /** The preview surface appears, as on a phone; returns the camera the screen opened. */
-    private static Camera showSurface(CaptureActivity capture) throws Exception {
+    public static Camera showSurface(CaptureActivity capture) throws Exception {
         SurfaceView view = (SurfaceView) capture.findViewById(R.id.sv_capture);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
@@ -102,7 +100,7 @@ public class CaptureActivityTest {
     }
 
     /** A grey NV21 preview frame with the QR code of the text in the middle. */
-    private static byte[] frame(String text, Camera camera) throws Exception {
+    public static byte[] frame(String text, Camera camera) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height) * 3 / 4;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
