@@ -180,6 +180,7 @@ public class ControlFragment extends BaseFragment implements GestureDetector.OnG
         mDetector = new GestureDetector(getActivity(), this);
 
         findView(mRootView);
+        mTimerManager = new ChronometerManager((Chronometer) mRootView.findViewById(R.id.timer), this);
         preferences = getContext().getSharedPreferences("phone", 0);
         // Kept as a string so it can be compared with the string from data.getMd(). It is 0 when
         // nothing has been stored.
@@ -195,9 +196,8 @@ public class ControlFragment extends BaseFragment implements GestureDetector.OnG
     private boolean isBound;
 
     /**
-     * Binds every view and listener. It runs again from onHiddenChanged and after a bike is bound,
-     * and each run also replaces mTimerManager with a new ChronometerManager on the same
-     * Chronometer.
+     * Binds every view and listener. It runs again from onHiddenChanged and after a bike is bound;
+     * mTimerManager is made once per view, in onCreateView, so a running ride keeps its time.
      */
     private void findView(View mView) {
         ViewStub vs_root_view = (ViewStub) mView.findViewById(R.id.vs_connet_bike);
@@ -224,9 +224,6 @@ public class ControlFragment extends BaseFragment implements GestureDetector.OnG
 
             }
         });
-        Chronometer timer = (Chronometer) mView.findViewById(R.id.timer);
-        mTimerManager = new ChronometerManager(timer, this);
-
         layout_speed = mView.findViewById(R.id.layout_speed);
 
         rl_control = mView.findViewById(R.id.rl_control);

@@ -12,6 +12,7 @@ public class ChronometerManager {
     private OnTimerTickListener mListener;
     private boolean isStoped;
     private boolean isPause;
+    private boolean isRunning;
 
     public interface OnTimerTickListener {
         void onChronometerTick(double hourTime, long time);
@@ -47,12 +48,14 @@ public class ChronometerManager {
             isStoped = false;
         }
         isPause = false;
+        isRunning = true;
         mChronometer.setBase(SystemClock.elapsedRealtime() - recordingTime);
         mChronometer.start();
     }
 
     public void pause() {
         isPause = true;
+        isRunning = false;
         mChronometer.stop();
         recordingTime = SystemClock.elapsedRealtime() - mChronometer.getBase();
     }
@@ -60,6 +63,7 @@ public class ChronometerManager {
     public void stop() {
         isStoped = true;
         isPause = false;
+        isRunning = false;
         mChronometer.stop();
         mChronometer.setBase(SystemClock.elapsedRealtime());
         mChronometer.setText("00:00:00");
@@ -70,7 +74,8 @@ public class ChronometerManager {
     }
 
     public long getRecordingTime() {
-        return recordingTime;
+        // A hidden Chronometer does not tick, so while running the time comes from its base
+        return isRunning ? SystemClock.elapsedRealtime() - mChronometer.getBase() : recordingTime;
     }
 
     public double getHourTime() {

@@ -165,6 +165,7 @@ public class ControlFragmentTest {
         assertTrue(land instanceof ControlLandFragment && land.isVisible() && control.isHidden());
         SimulatedBike.speed = 12;
         AppHost.runUntil(() -> "12.0".equals(((TextView) land.getView().findViewById(R.id.tv_speed)).getText().toString()));
+        AppHost.idle(20000);
 
         shadowOf(home).clearNextStartedActivities();
         land.getView().findViewById(R.id.btn_navigate).performClick();
@@ -172,7 +173,8 @@ public class ControlFragmentTest {
         land.getView().findViewById(R.id.btn_play).performClick();
         assertEquals("0", SimulatedBike.riding);
         HistoryInfoActivity save = AppHost.follow();
-        assertTrue(AppHost.visibleTexts(save).contains("km\n"));
+        String shown = AppHost.visibleTexts(save);
+        assertTrue(shown, shown.contains("km\n") && shown.contains("0m2"));
         RuntimeEnvironment.setQualifiers("+port");
         home.onConfigurationChanged(home.getResources().getConfiguration());
         assertEquals(getString(R.string.control_start), text(R.id.btn_play));
