@@ -413,6 +413,7 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 		// is passed up and the list is reloaded.
 		if (4007 == requestCode && resultCode == RESULT_OK) {
 			HistoryListActivity.this.setResult(RESULT_OK);
+			requestStartPage = 1;
 			getHistoryData();
 		}
 	}
@@ -423,6 +424,7 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 		StatisticsUtil.onResume(this);
 		try {
 			deleteTime = System.currentTimeMillis();
+			requestStartPage = 1;
 			getHistoryData();
 		} catch (Exception e) {
 			CommonUtils.log(e.getLocalizedMessage());

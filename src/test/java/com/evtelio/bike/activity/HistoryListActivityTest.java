@@ -26,16 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J20: the latest rides on the "me" tab, the ride list, a ride opened with its route, its text changed, one and several rides deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListActivityTest {
 
     private ReplacementServer server;
+    private ActivityController<HistoryListActivity> listScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +87,29 @@ public class HistoryListActivityTest {
         assertEquals(0, rides(list).getCount());
     }
 
+    @Test
+    public void theListComingBackAfterTheSecondPageShowsEachRideOnce() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            saveRide("Ride " + i);
+        }
+        HistoryListActivity list = openList(22);
+        listView(list).smoothScrollToPosition(20); // the rider scrolls to the end: the second page loads
+        AppHost.runUntil(() -> rides(list).getCount() == 22);
+        HistoryInfoActivity detail = openRow(list, 0);
+        listScreen.pause();
+        detail.findViewById(R.id.btn_back).performClick();
+        AppHost.runUntil(detail::isFinishing);
+        Intent opened = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), null);
+        listScreen.resume();
+        AppHost.lookFor(100);
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < rides(list).getCount(); i++) {
+            shown.add(rides(list).getItem(i).getId());
+        }
+        assertEquals(rides(list).getCount(), shown.size());
+    }
+
     /** Saves a ride as the end of a ride does, through the save screen. */
     private void saveRide(String text) throws Exception {
         BikeHistoryDetailInfo info = new BikeHistoryDetailInfo();
@@ -105,14 +132,17 @@ public class HistoryListActivityTest {
         home.selectFragment(2);
         AppHost.idle(500);
         RecyclerView latest = (RecyclerView) home.findViewById(R.id.recyclerview_ride_history);
-        AppHost.runUntil(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == count + 1);
-        latest.scrollToPosition(count); // the rider scrolls the cards to the "more" cell
-        AppHost.runUntil(() -> latest.findViewHolderForAdapterPosition(count) != null);
-        assertEquals("3.20km", ((TextView) latest.findViewHolderForAdapterPosition(count - 1).itemView
+        int cards = Math.min(count, 5); // the tab shows the latest five
+        AppHost.runUntil(() -> latest.getAdapter() != null && latest.getAdapter().getItemCount() == cards + 1);
+        latest.scrollToPosition(cards); // the rider scrolls the cards to the "more" cell
+        AppHost.runUntil(() -> latest.findViewHolderForAdapterPosition(cards) != null);
+        assertEquals("3.20km", ((TextView) latest.findViewHolderForAdapterPosition(cards - 1).itemView
                 .findViewById(R.id.tv_id_distance)).getText().toString());
-        latest.findViewHolderForAdapterPosition(count).itemView.findViewById(R.id.ll).performClick();
-        HistoryListActivity list = AppHost.follow();
-        AppHost.runUntil(() -> rides(list) != null && rides(list).getCount() == count);
+        latest.findViewHolderForAdapterPosition(cards).itemView.findViewById(R.id.ll).performClick();
+        listScreen = Robolectric.buildActivity(HistoryListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        HistoryListActivity list = listScreen.get();
+        AppHost.runUntil(() -> rides(list) != null && rides(list).getCount() == Math.min(count, 20));
         // the list is asked for twice on opening (create and resume): let the second answer land too
         AppHost.lookFor(100);
         return list;
