@@ -231,10 +231,11 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
     }
 
     /**
-     * Precondition: gps is set. Each of the two completed loads increments finish_count, and the
-     * second one triggers init.
+     * Precondition: gps is set. Each of the two completed loads increments finish_count, from zero
+     * on each call, and the second one triggers init.
      */
     private void initMarker() {
+        finish_count = 0;
         String mapLogo = BikePreferencesUtils.getMapLogo(this);
         bikeMarkerView.setHaveBattery(true);
         bikeMarkerView.setBackground(gps.getBattery());

@@ -186,10 +186,11 @@ public class LocationActivity extends BaseActivity
   
   /**
    * Requires gps to be set. Both marker views get the same logo, and each completed load counts
-   * toward finish_count in the listener built in onResume. Markers are only built by init() after
-   * both loads finish.
+   * toward finish_count, from zero on each call, in the listener built in onResume. Markers are
+   * only built by init() after both loads finish.
    */
   private void initMarker() {
+    finish_count = 0;
     final String change_logo = BikePreferencesUtils.getMapLogo(this);
     bikeMarkerView.setHaveBattery(false);
     bikeMarkerView.setBackground(gps.getBattery());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J24: find my bike with its fence, from the control tab's find button. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,7 @@ public class FenceLocationActivityTest {
     }
 
     @Test
-    public void anOfflineBikeWithoutAFixOffersNoFenceSettings() throws Exception {
+    public void anOfflineBikeWithoutAFixOffersNoFenceSettingsAndTheFirstFixShowsTheBike() throws Exception {
         String frame = riderWithBike(server);
         server.setBikeLocation(frame, 0, 0, false, 0);
         FenceLocationActivity find = pressFind();
@@ -84,6 +85,17 @@ public class FenceLocationActivityTest {
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && dialogTexts().contains("无法获取电单车当前位置"));
         assertFalse(find.findViewById(R.id.tv_set_geofence).isClickable());
+        refreshWithAFix(server, frame, find);
+    }
+
+    /** The logo loads end, the bike gets a fix, the rider closes the tip and taps Refresh: the bike's marker shows there. */
+    static void refreshWithAFix(ReplacementServer server, String frame, Activity find) throws Exception {
+        AppHost.runUntil(() -> ReflectionHelpers.<Integer>getField(find, "finish_count") == 2);
+        server.setBikeLocation(frame, 31.2400, 121.4900, true, 40);
+        ShadowDialog.getLatestDialog().dismiss();
+        find.findViewById(R.id.ll_refresh).performClick();
+        AMap map = ((MapView) find.findViewById(R.id.map)).getMap();
+        AppHost.runUntil(() -> visibleMarkerAt(map, 31.2400, 121.4900));
     }
 
     /** Signs a new rider in and binds a new bike of the fence model as the scan result does. */

@@ -55,12 +55,13 @@ public class LocationActivityTest {
     }
 
     @Test
-    public void aPositionOnLatitudeZeroCountsAsNoFix() throws Exception {
+    public void aPositionOnLatitudeZeroCountsAsNoFixAndTheFirstFixShowsTheBike() throws Exception {
         String frame = FenceLocationActivityTest.riderWithBike(server);
         BikePreferencesUtils.setFence(RuntimeEnvironment.getApplication(), false);
         server.setBikeLocation(frame, 0, 121.4900, false, 40);
-        FenceLocationActivityTest.pressFind();
+        LocationActivity find = FenceLocationActivityTest.pressFind();
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && FenceLocationActivityTest.dialogTexts().contains("无法获取电单车当前位置"));
+        FenceLocationActivityTest.refreshWithAFix(server, frame, find);
     }
 }
