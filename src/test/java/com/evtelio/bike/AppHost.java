@@ -192,11 +192,6 @@ public final class AppHost {
         idle(millis);
     }
 
-    /** Lets the "me" tab take its answers, as a person looks at it before tapping on. */
-    public static void settleMeTab() throws Exception {
-        awaitAnswers();
-    }
-
     /** Puts the phone at the given place, as its GPS reports it. */
     public static void setPhoneLocation(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -75,7 +75,7 @@ public class NoticeActivityTest {
         email = ((EditText) AppHost.signIn().findViewById(R.id.et_email)).getText().toString();
         HomeActivity home = AppHost.follow();
         home.findViewById(R.id.buttom_layout_me).performClick();
-        AppHost.settleMeTab();
+        AppHost.awaitAnswers(); // the "me" tab's answers, before the rider taps on
         home.findViewById(R.id.btn_setting).performClick();
         SettingActivity settings = AppHost.awaitNext();
         AppHost.awaitAnswers(); // the settings screen's own answer, so the next user is the notice screen's

@@ -192,7 +192,7 @@ public class SettingActivityTest {
         email = ((EditText) AppHost.signIn().findViewById(R.id.et_email)).getText().toString();
         HomeActivity home = AppHost.follow();
         home.findViewById(R.id.buttom_layout_me).performClick();
-        AppHost.settleMeTab();
+        AppHost.awaitAnswers(); // the "me" tab's answers, before the rider taps on
         home.findViewById(R.id.btn_setting).performClick();
         AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -131,7 +131,7 @@ public class FeedbackActivityTest {
         userId = server.getUser(email).get("id").getAsString();
         HomeActivity home = AppHost.follow();
         home.findViewById(R.id.buttom_layout_me).performClick();
-        AppHost.settleMeTab();
+        AppHost.awaitAnswers(); // the "me" tab's answers, before the rider taps on
         home.findViewById(R.id.btn_setting).performClick();
         SettingActivity settings = AppHost.awaitNext();
         settings.findViewById(R.id.layout_feedback).performClick();

@@ -82,7 +82,7 @@ public class FirstWarrantyActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         HomeActivity again = openHome();
-        lookFor(1500);
+        AppHost.lookFor(1500);
         assertFalse(bottomDot(again).isShown() || meDot(again).isShown());
     }
 
@@ -90,7 +90,7 @@ public class FirstWarrantyActivityTest {
     public void aBikeThatNeverConnectedShowsNoDotAndKeepsTheCardClosed() throws Exception {
         HomeActivity home = signInWithBike(false);
         BikeActivity bikePage = openBikePage(home);
-        lookFor(1500);
+        AppHost.lookFor(1500);
         assertFalse(bottomDot(home).isShown() || meDot(home).isShown());
         tap(bikePage.findViewById(R.id.layout_warranty_card));
         assertEquals(bikePage.getString(R.string.warranty_connect_tips), ShadowToast.getTextOfLatestToast());
@@ -113,7 +113,7 @@ public class FirstWarrantyActivityTest {
         tap(form.findViewById(R.id.tv_save));
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        lookFor(1000);
+        AppHost.lookFor(1000);
         assertFalse(form.isFinishing());
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertTrue(form.findViewById(R.id.tv_save).isShown());
@@ -263,11 +263,6 @@ public class FirstWarrantyActivityTest {
             view.performClick();
         }
         AppHost.idle(100);
-    }
-
-    /** Lets the app take its answers and the given time pass, as a person looking at the screen. */
-    private static void lookFor(long millis) throws Exception {
-        AppHost.lookFor(millis);
     }
 
     /** Turns the picker's wheels, as a finger does, to the given date. */
