@@ -531,9 +531,11 @@ public class ArticleActivity extends AppCompatActivity implements
                         tvStatus.setText("休息中");
                         tvStatus.setTextColor(Color.parseColor("#e92e2e"));
                     }
-                    // A null or empty dish list hides the section. Nothing here makes it visible
-                    // again if a later load does have dishes.
+                    // A null or empty dish list hides the section. A later load that has dishes
+                    // shows it again.
                     if (essay.getDishes() != null && essay.getDishes().size() > 0) {
+                        tvFeature.setVisibility(View.VISIBLE);
+                        recyclerviewFeature.setVisibility(View.VISIBLE);
                         // The list is refilled in place because FeatureAdapter was built with this
                         // same list instance. Assigning a new list would leave the adapter showing
                         // the old one.
@@ -590,8 +592,8 @@ public class ArticleActivity extends AppCompatActivity implements
                 int sharePlatform = action.getInt("SharePlatform");
 
                 // If the inner block throws, the fields set before the failure are kept. With
-                // essay still null, the next lines throw and the outer catch drops the share
-                // silently.
+                // essay still null, the next lines throw and the outer catch tells the user that
+                // sharing failed.
                 try {
 
 
@@ -617,6 +619,7 @@ public class ArticleActivity extends AppCompatActivity implements
             }
 
         } catch (Exception e) {
+            ToastUtil.show(ArticleActivity.this, "分享失败");
         }
     }
 
@@ -686,6 +689,9 @@ public class ArticleActivity extends AppCompatActivity implements
                     if (!Misc.isNotificationEnabled(ArticleActivity.this)) {
                         showDialog();
                     }
+                } else {
+                    isFavorite = false;
+                    mi_like.setIcon(R.drawable.menu_collect);
                 }
             }
         });
@@ -706,6 +712,9 @@ public class ArticleActivity extends AppCompatActivity implements
             public void onResult(Session session) {
                 if (CommonUtils.isReturnDataSuccess(session)) {
 
+                } else {
+                    isFavorite = true;
+                    mi_like.setIcon(R.drawable.menu_collected);
                 }
             }
         });
