@@ -277,6 +277,8 @@ public class CommWebviewActivity extends BaseActivity implements View.OnClickLis
 								// The HTML is loaded with a null base URL; that load's
 								// onPageFinished is what dismisses the dialog on success.
 								mWebView.loadDataWithBaseURL(null, ra.getContent(), "text/html", "utf-8", null);
+							} else if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+								mLoadingDialog.dismiss();
 							}
 						} else {
 							// On failure no page load follows, so the dialog must be dismissed
@@ -304,6 +306,12 @@ public class CommWebviewActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
+		if (null != mWebView) {
+			mWebView.destroy();
+		}
 		super.onDestroy();
 	}
 
