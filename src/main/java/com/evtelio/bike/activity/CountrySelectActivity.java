@@ -180,6 +180,8 @@ public class CountrySelectActivity extends BaseActivity {
 			}
 
 			adapter.notifyDataSetChanged();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 }
