@@ -270,13 +270,15 @@ public class HistoryInfoActivity extends BaseNoneDispatchActivity implements Vie
                             if(editContent.length()<=80){
                                 try {
                                     bikeHistoryDetailInfo.setRide_text(editContent);
-                                    leftNumberTextView.setText(String.valueOf(80-s.toString().length()));
+                                    leftNumberTextView.setText(String.valueOf(80-editContent.length()));
                                 }catch (Exception e){
                                     e.getLocalizedMessage();
                                 }
                             }else{
                                 //只取前80位
-                                bikeHistoryDetailInfo.setRide_text(editContent.substring(0,80));
+                                if (bikeHistoryDetailInfo != null) {
+                                    bikeHistoryDetailInfo.setRide_text(editContent.substring(0,80));
+                                }
                                 bikeInfoEditText.setText(editContent.substring(0,80));
                                 leftNumberTextView.setText("0");
                                 UIUtils.localEditCursor(bikeInfoEditText);
@@ -481,7 +483,8 @@ public class HistoryInfoActivity extends BaseNoneDispatchActivity implements Vie
         CoreNetRequest mRequest = new CoreNetRequest(URLConstant.HTTPS_UPDATE_USER_RIDE_HISTORY, new OnRequestListener() {
             @Override
             public void onResult(Session session) {
-                // Only a successful response hides the loading view and closes the screen.
+                // A successful response closes the screen. Otherwise the failure is shown and the
+                // flag cleared, so the next close is not blocked.
                 if (CommonUtils.isReturnDataSuccess(session)) {
                     CommonUtils.log(TAG, "保存成功====");
                     dismissLoadingView();
@@ -492,6 +495,10 @@ public class HistoryInfoActivity extends BaseNoneDispatchActivity implements Vie
                        isUpdateInfo=false;
                        finish();
                    }
+                } else {
+                    dismissLoadingView();
+                    isUpdateInfo = false;
+                    UIUtils.toastFalse(mContext, R.string.network_connect_fail);
                 }
             }
         });
@@ -560,12 +567,20 @@ public class HistoryInfoActivity extends BaseNoneDispatchActivity implements Vie
                                             cacheImg = null;
                                         }
                                         finish();
+                                    }else{
+                                        UIUtils.toastFalse(mContext, s);
                                     }
                                 }
                             });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UIUtils.toastFalse(mContext, R.string.network_connect_fail);
+                            }
+                        });
                     }
                 }
             }
@@ -826,6 +841,9 @@ public class HistoryInfoActivity extends BaseNoneDispatchActivity implements Vie
                 }
                 break;
             case 201:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (FileUtil.isExistExternalStore()) {
                     Uri selectUri = Uri.fromFile(new File(getInputCacheImgPath()));
                     CommonUtils.log("SettingActivity ----> camera imagePath is :" + selectUri);
