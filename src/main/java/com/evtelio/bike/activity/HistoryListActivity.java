@@ -95,6 +95,7 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 				// and edit mode is off.
 				if (isLoadMore && !isEditModel) {
 					requestStartPage++;
+					isLoadMore = false;
 					getHistoryData();
 					CommonUtils.log("PullToRefreshBase========");
 				} else {
@@ -152,6 +153,9 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 				if (System.currentTimeMillis() - deleteTime < 3000) {
 					finish();
 				}
+				adapter.refreshView(new ArrayList<BikeHistoryInfo>());
+				historyNoRideFooterView.setVisibility(View.VISIBLE);
+				deleteButton.setVisibility(View.GONE);
 			}
 		} else {
 			if (infoList != null && infoList.size() > 0) {
@@ -205,6 +209,10 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 							// screen.
 							setHistoryAdapter(historyRoot != null ? historyRoot.getHistories() : null);
 						} else {
+							if (requestStartPage > 1) {
+								requestStartPage--;
+								isLoadMore = true;
+							}
 							if (session != null
 									&& session.getResponse() != null
 									&& !TextUtils.isEmpty(session.getResponse()
@@ -413,6 +421,7 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 		// is passed up and the list is reloaded.
 		if (4007 == requestCode && resultCode == RESULT_OK) {
 			HistoryListActivity.this.setResult(RESULT_OK);
+			deleteTime = System.currentTimeMillis();
 			requestStartPage = 1;
 			getHistoryData();
 		}
@@ -423,7 +432,6 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		StatisticsUtil.onResume(this);
 		try {
-			deleteTime = System.currentTimeMillis();
 			requestStartPage = 1;
 			getHistoryData();
 		} catch (Exception e) {
