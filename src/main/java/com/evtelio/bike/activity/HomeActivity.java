@@ -549,7 +549,9 @@ public class HomeActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mControlFragment.callStartBtn();
+                    if (mControlFragment != null) {
+                        mControlFragment.callStartBtn();
+                    }
                 }
             }, 500);
         }
