@@ -89,6 +89,8 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 
 	private String lastJson = "";
 
+	private Runnable connectTimeoutRunnable;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -318,6 +320,9 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 		isRiding = false;
 		hasFinished = true;
 		hasReceivedData = false;
+		if (connectTimeoutRunnable != null) {
+			handler.removeCallbacks(connectTimeoutRunnable);
+		}
 	}
 
 	/**
@@ -705,13 +710,15 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 					loadingDialog.dismiss();
 				}
 
-				requestInfo.setGe(bikeInfo.getDa().get(0).getGe() + "");
-				requestInfo.setLt(bikeInfo.getDa().get(0).getLt() + "");
+				if (bikeInfo.getDa() != null && bikeInfo.getDa().size() > 0) {
+					requestInfo.setGe(bikeInfo.getDa().get(0).getGe() + "");
+					requestInfo.setLt(bikeInfo.getDa().get(0).getLt() + "");
 
-				AppUtils.log("onDataAvailable ----> getGe : "
-						+ bikeInfo.getDa().get(0).getGe());
-				AppUtils.log("onDataAvailable ----> getLt : "
-						+ bikeInfo.getDa().get(0).getLt());
+					AppUtils.log("onDataAvailable ----> getGe : "
+							+ bikeInfo.getDa().get(0).getGe());
+					AppUtils.log("onDataAvailable ----> getLt : "
+							+ bikeInfo.getDa().get(0).getLt());
+				}
 
 				updateRidingInfo(bikeInfo);
 
@@ -829,7 +836,10 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 	private void checkConnectTimeout() {
 		AppUtils.log("checkTheConnect ----> checkTheConnect()");
 
-		handler.postDelayed(new Runnable() {
+		if (connectTimeoutRunnable != null) {
+			handler.removeCallbacks(connectTimeoutRunnable);
+		}
+		connectTimeoutRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -850,7 +860,8 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
 				}
 
 			}
-		}, 5 * 1000);
+		};
+		handler.postDelayed(connectTimeoutRunnable, 5 * 1000);
 	}
 	/** 判断电单车是否连接过*/
 	private boolean isBikeConnected() {
