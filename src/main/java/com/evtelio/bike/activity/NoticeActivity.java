@@ -339,7 +339,7 @@ public class NoticeActivity extends BaseActivity {
     /**
      * Applies the server's notice_type. For example, "2,4" turns on tb2 and tb4 and sets tbb2 and
      * tbb4. Other codes such as "0" are ignored, and toggles are never turned off here. An empty
-     * value turns all four toggles on but leaves the tbb flags unchanged.
+     * value turns all four toggles on and sets all four tbb flags.
      */
     private void refeshUI() {
         String notice_type = mUser.getNotice_type();
@@ -369,6 +369,10 @@ public class NoticeActivity extends BaseActivity {
             tb2.setToggleOn();
             tb3.setToggleOn();
             tb4.setToggleOn();
+            tbb1 = true;
+            tbb2 = true;
+            tbb3 = true;
+            tbb4 = true;
         }
     }
 
