@@ -723,6 +723,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case MY_CAMERA_REQUEST:// 拍照
+				if(resultCode != RESULT_OK){
+					break;
+				}
 				// The photo is read back from the fixed input path rather than from data, because
 				// the capture intent was given EXTRA_OUTPUT for that same path. Without external
 				// storage no path was set, so nothing is cropped.
@@ -744,7 +747,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						// EXTRA_OUTPUT. The bitmap from the result extras is used only for the
 						// immediate preview.
 						uploadFile(cacheImg.getCanonicalPath());
-						iv_header_icon.setImageBitmap(bitmap);
+						if(bitmap != null){
+							iv_header_icon.setImageBitmap(bitmap);
+						}
 						
 					}else{
 						CommonUtils.log("SettingActivity ----> cacheImg is null!!!!");
@@ -797,7 +802,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             
                             @Override
                             public void onDataAvailable(BlueToothResponseInfo data, String json) {
-                            	if(null != data){
+                            	if(null != data && data.getDa() != null && data.getDa().size() > 0){
     				        		CommonUtils.log("SettingActivity ------> "+data.toString());
     				        		if(mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()){
     				        			mLoadingProgressDialog.dismiss();
