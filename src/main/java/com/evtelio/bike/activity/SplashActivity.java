@@ -457,6 +457,7 @@ public class SplashActivity extends BaseActivity {
         if (mLoginManager != null) {
             mLoginManager.cancelRequest();
         }
+        mHandler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -553,7 +554,8 @@ public class SplashActivity extends BaseActivity {
 
                             break;
                         // The animation timeline has ended. The loading dialog is shown even if
-                        // loginSuccess already started the update check.
+                        // loginSuccess already started the update check, but not over the
+                        // old-system dialog.
                         case 4:
                             activity.isAnimEnd = true;
                             activity.loginSuccess();
@@ -561,7 +563,9 @@ public class SplashActivity extends BaseActivity {
                             if (activity.mLoadingProgressDialog == null) {
                                 activity.mLoadingProgressDialog = new LoadingProgressDialogNoback(activity);
                             }
-                            activity.mLoadingProgressDialog.show();
+                            if (!(activity.isLogin && Build.VERSION.SDK_INT < 18)) {
+                                activity.mLoadingProgressDialog.show();
+                            }
                             break;
                         default:
                             break;

@@ -1,6 +1,8 @@
 package com.evtelio.bike.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the start, from the launcher to the guide on a first run and to Home afterwards. */
@@ -50,6 +53,16 @@ public class SplashActivityTest {
         } finally {
             server.setLatestAppVersion("2.4.1", "", false);
         }
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() throws Exception {
+        // created without setup(): in this host a visible splash plays its whole animation at once
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
+        splash.onBackPressed();
+        AppHost.idle(5000);
+        AppHost.lookFor(1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     private static Dialog updateDialog() {
