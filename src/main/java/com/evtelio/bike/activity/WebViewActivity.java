@@ -292,7 +292,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     	// A null base URL loads the HTML as about:blank, so relative links and
                     	// resources in the content do not resolve.
                     	mWebView.loadDataWithBaseURL(null,ra.getContent(), "text/html", "utf-8", null);
-                    } 
+                    } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    	mLoadingDialog.dismiss();
+                    }
                 } else {
                 	// On failure the dialog is closed here, because no page load will close it.
                 	if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
