@@ -47,16 +47,16 @@ import java.util.ArrayList;
 public class GeoFenceSettingActivity extends BaseActivity implements GeocodeSearch.OnGeocodeSearchListener {
 
     /**
-     * Fence center from the "lat"/"lon" extras. The bike position comes from
-     * "bike_lat"/"bike_lon".
+     * Fence center from the "lat"/"lon" extras, moved to the bike position once a recenter
+     * succeeds. The bike position comes from "bike_lat"/"bike_lon".
      */
     private String mFenceLat;
     private String mFenceLon;
     private String mBikeLat;
     private String mBikeLon;
     /**
-     * Sent as radius_range. After a pick in setFenceRange it holds the picker label itself, unit
-     * included, e.g. "500m"; after the fence state is read, the server's radius, e.g. "500".
+     * Sent as radius_range. After a pick in setFenceRange it holds the picker label without its
+     * unit, e.g. "500"; after the fence state is read, the server's radius, e.g. "500".
      */
     private String mRadius="100";
 
@@ -174,6 +174,7 @@ public class GeoFenceSettingActivity extends BaseActivity implements GeocodeSear
                         tb1.setToggleOff();
                     }
                 }else {
+                    dismissLoadingView();
                     //当前位置
                     getGeoDes(Double.parseDouble(mFenceLat),Double.parseDouble(mFenceLon));
                 }
@@ -267,6 +268,8 @@ public class GeoFenceSettingActivity extends BaseActivity implements GeocodeSear
                 dismissLoadingView();
                 if (CommonUtils.isReturnDataSuccess(session)) {
                     Msg msg = (Msg) session.getResponse().getData();
+                    mFenceLat = mBikeLat;
+                    mFenceLon = mBikeLon;
                     if (msg!=null){
                         getGeoDes(Double.parseDouble(mBikeLat),Double.parseDouble(mBikeLon));
                     }
@@ -431,11 +434,15 @@ public class GeoFenceSettingActivity extends BaseActivity implements GeocodeSear
 
             public void onOptionsSelect(int options1, int option2, int options3) {
                 String rangeFence=options1Items.get(options1);
-                mRadius=rangeFence;
+                mRadius=rangeFence.replace("m","");
                 tvRange.setText(rangeFence);
-                // Resends the fence with the intent fence position and the new radius, e.g.
-                // picking index 2 sends radius_range "500m".
-                updateFencesStatus(mFenceLat,mFenceLon);
+                // Resends the fence with the current fence position and the new radius, e.g.
+                // picking index 2 sends radius_range "500".
+                if (!TextUtils.isEmpty(mFenceLat) && !"0.0".equals(mFenceLat)) {
+                    updateFencesStatus(mFenceLat,mFenceLon);
+                } else {
+                    updateFencesStatus(mBikeLat,mBikeLon);
+                }
             }
 
         });
@@ -444,7 +451,11 @@ public class GeoFenceSettingActivity extends BaseActivity implements GeocodeSear
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        // rCode is not read; the formatted address is logged and shown as is.
+        // rCode is not read; the formatted address, when present, is logged and shown as is.
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null
+                || regeocodeResult.getRegeocodeAddress().getFormatAddress() == null) {
+            return;
+        }
         Log.e("GeoFenceSettingActivity",regeocodeResult.getRegeocodeAddress().getFormatAddress());
         tvLocationDes.setText(""+regeocodeResult.getRegeocodeAddress().getFormatAddress());
     }

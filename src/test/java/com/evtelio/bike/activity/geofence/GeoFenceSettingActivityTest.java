@@ -76,6 +76,37 @@ public class GeoFenceSettingActivityTest {
         assertTrue(map.getCircles().isEmpty());
     }
 
+    @Test
+    public void aNewRadiusKeepsTheRecentredFence() throws Exception {
+        String frame = FenceLocationActivityTest.riderWithBike(server);
+        server.setBikeLocation(frame, 39.9163, 116.3972, true, 70);
+        FenceLocationActivity find = FenceLocationActivityTest.pressFind();
+        AppHost.runUntil(() -> AppHost.visibleTexts(find).contains("未开启"));
+        GeoFenceSettingActivity setting = openSettings(find);
+        setting.findViewById(R.id.tb_1).performClick();
+        awaitLoading();
+        setting.finish();
+
+        server.setBikeLocation(frame, 39.9200, 116.4000, true, 70); // the bike moves; the fence is recentred on it
+        find.findViewById(R.id.tv_refresh).performClick();
+        AppHost.awaitAnswers();
+        setting = openSettings(find);
+        setting.findViewById(R.id.ll_reset_fence).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitLoading();
+        setting.findViewById(R.id.ll_fence_range).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.picker_options_wheel)).setCurrentItem(3);
+        picker.findViewById(R.id.picker_options_confirm).performClick();
+        awaitLoading();
+        setting.finish();
+
+        find.findViewById(R.id.tv_refresh).performClick();
+        AppHost.awaitAnswers();
+        Circle fence = ((MapView) find.findViewById(R.id.map)).getMap().getCircles().get(0);
+        assertEquals(39.9200, fence.getCenter().latitude, 1e-6);
+    }
+
     private static GeoFenceSettingActivity openSettings(FenceLocationActivity find) throws Exception {
         find.findViewById(R.id.tv_set_geofence).performClick();
         GeoFenceSettingActivity setting = AppHost.follow();
