@@ -94,6 +94,7 @@ public class SettingActivityTest {
         tap(nick.findViewById(R.id.tv_header_btn_save));
         AppHost.runUntil(() -> "The nickname can't be empty".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(nick.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         name.setText("Lake Rider");
         tap(nick.findViewById(R.id.tv_header_btn_save));
         AppHost.runUntil(nick::isFinishing);

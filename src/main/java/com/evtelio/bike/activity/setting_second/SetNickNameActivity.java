@@ -128,8 +128,8 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.tv_header_btn_save:
-			// mProgressDialog comes from BaseActivity. updateNickName only ever shows or dismisses
-			// mLoadingProgressDialog.
+			// mProgressDialog comes from BaseActivity. updateNickName dismisses it when the response
+			// arrives.
 			mProgressDialog.show();
 			updateNickName();
 			break;
@@ -154,6 +154,9 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResult(Session session) {
 				// 用户-用户名
+				if (mProgressDialog.isShowing()) {
+					mProgressDialog.dismiss();
+				}
 				if (mLoadingProgressDialog != null && mLoadingProgressDialog.isShowing()) {
 					mLoadingProgressDialog.dismiss();
 				}
