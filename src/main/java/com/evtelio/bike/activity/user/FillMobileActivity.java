@@ -191,9 +191,9 @@ public class FillMobileActivity extends BaseActivity{
 				getCodeUpdateMobileGenerate(moblie,mCode);
 			}else if(mModeFillCode == 6001){    //重置密码
 				getCodeByResetPWD(moblie,mCode);
-			}else if(mModeFillCode == 6004){   //已登录邮箱下设置密码
+			}else if(mModeFillCode == 6004 || (mModeFillCode == 0 && !StringUtils.isEmpty(mEmail))){   //已登录邮箱下设置密码
 				getCodeSetPwd(moblie,mCode);
-			}else if(mModeFillCode == 6003){  //未登录手机号下注册
+			}else if(mModeFillCode == 6003 || mModeFillCode == 0){  //未登录手机号下注册
 				getCodeByNotLogin(moblie,mCode);
 			}
 	}
