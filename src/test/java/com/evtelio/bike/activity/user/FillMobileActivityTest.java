@@ -2,6 +2,7 @@ package com.evtelio.bike.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +51,7 @@ public class FillMobileActivityTest {
 
     @Test
     public void registerByPhoneReadsTheAgreementAndSignsIn() throws Exception {
-        LoginByEmailActivity login = Robolectric.buildActivity(LoginByEmailActivity.class).setup().get();
-        login.findViewById(R.id.btn_reg).performClick();
-        VerifyCodeActivity verify = sendCode(AppHost.follow(), mobile);
-        type(verify, R.id.et_moblie, server.getLastVerifyCode(mobile));
-        verify.findViewById(R.id.btn_next).performClick();
-        RegistByEmailActivity form = AppHost.awaitNext();
+        RegistByEmailActivity form = registrationForm();
 
         form.findViewById(R.id.tv_agreement).performClick();
         WebViewActivity agreement = AppHost.follow();
@@ -89,6 +85,20 @@ public class FillMobileActivityTest {
         type(again, R.id.et_moblie, mobile);
         again.findViewById(R.id.btn_next).performClick();
         AppHost.runUntil(() -> "This phone number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unequalPasswordsDoNotRegister() throws Exception {
+        RegistByEmailActivity form = registrationForm();
+        type(form, R.id.et_email, "twin" + id + "@bikeapp.example");
+        type(form, R.id.et_username, "Tess");
+        type(form, R.id.et_password, "secret1");
+        type(form, R.id.et_confirm_password, "secret2");
+        form.findViewById(R.id.btn_register).performClick();
+        assertEquals(form.getString(R.string.position_nomatch), ShadowToast.getTextOfLatestToast());
+        AppHost.lookFor(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(form.isFinishing());
     }
 
     @Test
@@ -140,6 +150,16 @@ public class FillMobileActivityTest {
     }
 
     /** A button that starts unpressable starts with the look ButtonUtil gives one. */
+    /** Opens the registration form as a new rider does: Register on the login screen, then the phone's code. */
+    private RegistByEmailActivity registrationForm() throws Exception {
+        LoginByEmailActivity login = Robolectric.buildActivity(LoginByEmailActivity.class).setup().get();
+        login.findViewById(R.id.btn_reg).performClick();
+        VerifyCodeActivity verify = sendCode(AppHost.follow(), mobile);
+        type(verify, R.id.et_moblie, server.getLastVerifyCode(mobile));
+        verify.findViewById(R.id.btn_next).performClick();
+        return AppHost.awaitNext();
+    }
+
     private static void assertLooksUnpressable(Activity activity, int id) {
         View button = activity.findViewById(id);
         assertFalse(button.isClickable());

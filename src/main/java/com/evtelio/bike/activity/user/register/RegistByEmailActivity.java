@@ -131,6 +131,10 @@ public class RegistByEmailActivity extends BaseActivity {
                 break;
             case R.id.btn_register:
                 collapseSoftInputMethod();
+                if (!etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim())) {
+                    UIUtils.toastFalse(this, R.string.position_nomatch);
+                    break;
+                }
                 register(mPhoneNumber, mNationalCode, etEmail.getText().toString().trim(), etPassword.getText().toString().trim(), etUsername.getText().toString().trim());
                 break;
             case R.id.tv_agreement:
