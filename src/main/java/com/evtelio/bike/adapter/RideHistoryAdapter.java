@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.RecyclerView;
@@ -84,6 +85,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.tv_id_time = (TextView) view.findViewById(R.id.tv_id_time);
                 viewHolder.ll = (LinearLayout) view.findViewById(R.id.ll);
                 viewHolder.ll_bg = (LinearLayout) view.findViewById(R.id.ll_bg);
+                viewHolder.defaultBg = viewHolder.ll_bg.getBackground();
                 break;
             case 0:
                 view = LayoutInflater.from(parent.getContext()).
@@ -156,6 +158,9 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
 
 
+                ((RideHolder) holder).ll_bg.setBackground(((RideHolder) holder).defaultBg);
+                ((RideHolder) holder).ll_bg.setTag(bikeHistoryInfo);
+
                 // The placeholder shows while loading, on failure and for an empty URI.
                 // resetViewBeforeLoading clears a recycled card's old image. RGB_565 uses half the
                 // memory of ARGB_8888.
@@ -192,6 +197,9 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         builder.generate(new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
+                                if ((((RideHolder) holder)).ll_bg.getTag() != bikeHistoryInfo) {
+                                    return;
+                                }
 
                                 Palette.Swatch vibrant1 = palette.getVibrantSwatch();
                                 Palette.Swatch vibrant2 = palette.getDarkVibrantSwatch();
@@ -259,6 +267,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public class RideHolder extends RecyclerView.ViewHolder {
         LinearLayout ll;
         LinearLayout ll_bg;
+        Drawable defaultBg;
 
         ImageView mImg;
         TextView tv_id_distance;
