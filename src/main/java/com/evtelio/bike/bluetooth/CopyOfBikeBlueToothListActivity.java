@@ -140,16 +140,18 @@ public class CopyOfBikeBlueToothListActivity extends BaseActivity implements
 				AppUtils.a("btd.getType() : " + btd.getType());
 				AppUtils.a("btd.getAddress() : " + btd.getAddress());
 
-				AppUtils.a("btd.getUuids().length : "
-						+ btd.getUuids().length);
-				AppUtils.a("btd.getUuids()[0].getUuid() : "
-						+ btd.getUuids()[0].getUuid());
-				AppUtils.a("btd.getUuids()[0].getLeastSignificantBits() : "
-						+ btd.getUuids()[0].getUuid()
-								.getLeastSignificantBits());
-				AppUtils.a("btd.getUuids()[0].getMostSignificantBits() : "
-						+ btd.getUuids()[0].getUuid()
-								.getMostSignificantBits());
+				if (btd.getUuids() != null && btd.getUuids().length > 0) {
+					AppUtils.a("btd.getUuids().length : "
+							+ btd.getUuids().length);
+					AppUtils.a("btd.getUuids()[0].getUuid() : "
+							+ btd.getUuids()[0].getUuid());
+					AppUtils.a("btd.getUuids()[0].getLeastSignificantBits() : "
+							+ btd.getUuids()[0].getUuid()
+									.getLeastSignificantBits());
+					AppUtils.a("btd.getUuids()[0].getMostSignificantBits() : "
+							+ btd.getUuids()[0].getUuid()
+									.getMostSignificantBits());
+				}
 
 				// only Bluetooth LE devices are listed
 				if (btd.getType() == 2) {
@@ -164,7 +166,7 @@ public class CopyOfBikeBlueToothListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case Activity.RESULT_OK:
-			addBondedDevices();
+			startScan();
 			break;
 
 		default:
@@ -197,7 +199,8 @@ public class CopyOfBikeBlueToothListActivity extends BaseActivity implements
 			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				BluetoothDevice btd = intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				if (btd.getBondState() != BluetoothDevice.BOND_BONDED) {
+				if (btd.getBondState() != BluetoothDevice.BOND_BONDED
+						&& !deviceList.contains(btd)) {
 					AppUtils.a("-----------新设备---------------" + btd.getName());
 					AppUtils.a("btd.getType() : " + btd.getType());
 					AppUtils.a("btd.getAddress() : " + btd.getAddress());
@@ -224,7 +227,7 @@ public class CopyOfBikeBlueToothListActivity extends BaseActivity implements
 			}
 		}
 		if (AppParams.getInstance().getUser() != null) {
-			if (device.getName().equals(
+			if (device.getName() != null && device.getName().equals(
 					AppParams.getInstance().getUser()
 							.getCarBluetoothNumber())) {
 				ToastUtil.b(this, "成功连接:\n" + device.getName());
