@@ -39,8 +39,8 @@ public class URLConstant {
 
 	public static final String HTTPS_GET_PHONE_ORIGIN = HTTPS_HOST +HTTPS_APP+"registrations/phone_origin";
 	public static final String HTTPS_GET_CITYS = HTTPS_HOST +HTTPS_APP+"essay/cities";//获取城市
-	public static final String HTTPS_GET_BIKE_COLORS = HTTPS_HOST +HTTPS_APP+"/warranty_cards/bike_color";// 获取颜色值
-	public static final String HTTPS_GET_BUY_WAY = HTTPS_HOST +HTTPS_APP+"/warranty_cards/bike_buy";// 获取购买渠道
+	public static final String HTTPS_GET_BIKE_COLORS = HTTPS_HOST +HTTPS_APP+"warranty_cards/bike_color";// 获取颜色值
+	public static final String HTTPS_GET_BUY_WAY = HTTPS_HOST +HTTPS_APP+"warranty_cards/bike_buy";// 获取购买渠道
 
 	public static final String HTTPS_USER_CHECK_MOBILE = HTTPS_HOST + HTTPS_APP+"users/check_mobile";
 
