@@ -137,6 +137,7 @@ public class Router {
                     break;
             }
         }catch (Exception e){
+            e.printStackTrace();
         }
     }
 }
