@@ -26,6 +26,7 @@ public class DataHelper extends SQLiteOpenHelper {
             db.execSQL(pushMessageSql);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
