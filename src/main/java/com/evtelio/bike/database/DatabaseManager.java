@@ -78,7 +78,7 @@ public class DatabaseManager {
                 c = mSQLiteDatabase.query("push_info_table", null,
                         "_id =? ", new String[]{String.valueOf(id)}, null, null, null, null);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 
@@ -91,7 +91,7 @@ public class DatabaseManager {
             try {
                 mSQLiteDatabase.delete("push_info_table", "_id=?", new String[]{String.valueOf(id)});
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -102,7 +102,7 @@ public class DatabaseManager {
             try {
                 mSQLiteDatabase.delete("push_info_table", null, null);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -113,7 +113,7 @@ public class DatabaseManager {
             try {
                 mSQLiteDatabase.delete(table, null, null);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -189,7 +189,7 @@ public class DatabaseManager {
                 values.put("is_read", isAllReady);
                 mSQLiteDatabase.update("push_info_table", values,  "_id=?", new String[]{String.valueOf(id)});
             } catch (Exception e) {
-
+                CommonUtils.log("updatePushInfoById ERROR====" + e.getLocalizedMessage());
             }
         }
     }
