@@ -170,16 +170,20 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
     }
 
     /**
-     * ll is assigned only in findView. Calling this before any view has been created throws a
-     * NullPointerException.
+     * ll is assigned only in findView and cleared when that view is destroyed. While no view
+     * exists, this does nothing.
      */
     public static void setTipVisible(){
-        ll.setVisibility(View.VISIBLE);
+        if (ll != null) {
+            ll.setVisibility(View.VISIBLE);
+        }
 
     }
 
     public static void setTipGONE(){
-        ll.setVisibility(View.GONE);
+        if (ll != null) {
+            ll.setVisibility(View.GONE);
+        }
     }
     /**
      * 初始化View
@@ -343,7 +347,7 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
 
                         mBikeConrolManager.creatSearchDialog(getActivity());
 
-                    } else {
+                    } else if (mBikeConrolManager != null) {
                         // While a reconnection is in progress, the button ends the ride instead of
                         // starting a new one.
                         if(mBikeConrolManager.isStartDriving() || mBikeConrolManager.isReConnection()){
@@ -399,7 +403,7 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
             case R.id.btn_find:
                 // Finding the bike is refused during a ride. When the user is logged out it goes
                 // to login, and the 30014 extra is added only while connected.
-                if (mBikeConrolManager.isStartDriving()) {
+                if (mBikeConrolManager != null && mBikeConrolManager.isStartDriving()) {
                     UIUtils.toastFalse(getActivity(), R.string.main_toast_tips_stop_can_click);
                 } else {
                     Intent find = new Intent();
@@ -408,7 +412,7 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
                         find.setClass(getActivity(), LocationActivity.class);
                     }else {
                         find.setClass(getActivity(), LoginByEmailActivity.class);
-                        if (mBikeConrolManager.isConnect())
+                        if (mBikeConrolManager != null && mBikeConrolManager.isConnect())
                             find.putExtra("fromActivity", 30014);
                     }
 
@@ -552,6 +556,14 @@ public class ControlLandFragment extends BaseFragment implements GestureDetector
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRootView != null && ll == mRootView.findViewById(R.id.ll)) {
+            ll = null;
+        }
     }
 
     @Override
