@@ -395,14 +395,18 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
                         if (mArticles != null && mArticles.size() != 0) {
                             handleMakers(mArticles);
                             handleFeed(mArticles);
-                            rlArrow.setVisibility(View.VISIBLE);
-                            imageLocation.setVisibility(View.VISIBLE);
+                            if (rlArrow != null) {
+                                rlArrow.setVisibility(View.VISIBLE);
+                                imageLocation.setVisibility(View.VISIBLE);
+                            }
                         }
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
-                                llTool.setVisibility(View.VISIBLE);
+                                if (llTool != null) {
+                                    llTool.setVisibility(View.VISIBLE);
+                                }
                             }
                         }, 200);
                         CommonUtils.log(session.getResponse().getData().toString());
@@ -528,15 +532,24 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
                 }
             } else {// 如果是文件
                 InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(new File(newPath));
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -589,7 +602,7 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
                 // marker a second time.
                 mCurrentPressTime = System.currentTimeMillis();
                 // The previous marker is found through mCurrentMarkerId. Hiding its window and
-                // restoring its icon must happen before selectMaker, whose task overwrites that
+                // restoring its icon must happen before selectMaker, which overwrites that
                 // id.
                 hideLastMarkerWindowInfo();
                 recoverLastMarkerIcon();
@@ -670,7 +683,6 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
         vp.setAdapter(mAdapter);
         vp.setOnPageChangeListener(this);
         mLocationClient = new AMapLocationClient(EvtelioApplication.getInstance().getApplicationContext());
-        mapView.onCreate(savedInstanceState);
         // Runs after layout so the measured width is known. The pager height becomes one third of
         // its width, so 1080 px wide gives 360 px tall.
         vp.post(new Runnable() {
@@ -709,7 +721,7 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
             case R.id.btn_right:
                 Intent categoryIntent = new Intent(getActivity(), CategoryListActivity.class);
                 categoryIntent.putExtra("code", mCityCode);
-                categoryIntent.putExtra("type_id", mCityCode);
+                categoryIntent.putExtra("type_id", mTypeID);
                 startActivityForResult(categoryIntent, 4011);
                 break;
             case R.id.image_weater:
@@ -874,7 +886,7 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
 
     /**
      * A selection task that is still waiting is cancelled first, so quick successive selections do
-     * not queue stale icon loads. mCurrentMarkerId changes only when the task actually runs. Any
+     * not queue stale icon loads. mCurrentMarkerId is set on the calling thread at submission. Any
      * exception, such as a null executor, drops the selection silently.
      */
     private void selectMaker(final Marker marker, final String makerUrl) {
@@ -884,11 +896,11 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
             }
             final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
                     .build();
+            mCurrentMarkerId = (String) marker.getObject();
             markerRunnable = new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = ImageLoader.getInstance().loadImageSync(makerUrl, options);
-                    mCurrentMarkerId = (String) marker.getObject();
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
                     Log.d("marker", "marker set succeed");
                 }
@@ -1067,16 +1079,27 @@ public class GaodeFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     @Override
     public void onDestroyView() {
+        if (singleThreadExecutor != null) {
+            singleThreadExecutor.shutdownNow();
+            singleThreadExecutor = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
     /**
-     * A null fix is ignored, so the last good location is kept.
+     * A null or failed fix is ignored, so the last good location is kept.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             myLocation = aMapLocation;
         }
     }

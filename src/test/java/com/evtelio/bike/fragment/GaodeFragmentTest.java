@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +85,14 @@ public class GaodeFragmentTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("feed_essay_id"));
+    }
+
+    @Test
+    public void leavingHomeBeforeItsArticlesArriveIsQuiet() throws Exception {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppHost.runUntil(() -> map(screen.get()).getCameraPosition().zoom == 14); // located: the articles are asked for
+        screen.pause().stop().destroy();
+        AppHost.lookFor(1000);
     }
 
     /** From the launcher to Home, as a person does on a phone that has a location. */
