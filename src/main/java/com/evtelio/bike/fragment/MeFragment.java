@@ -54,8 +54,8 @@ public class MeFragment extends BaseFragment {
 	// 是否滚动到列表底部
 	private boolean mLastItemVisible = false;
 	/**
-	 * Left true only when the last response held exactly 20 items, so paging stops after a short
-	 * or empty page.
+	 * True when the last response held exactly 20 items or a later page failed, so paging stops
+	 * after a short or empty page. It is false while a page loads.
 	 */
 	private boolean isLoadMoreHistoryData = true;
 	// 历史记录
@@ -129,6 +129,7 @@ public class MeFragment extends BaseFragment {
 					if (isLoadMoreHistoryData) {
 						// The page number rises before the request is sent, so the next load asks
 						// for the following page.
+						isLoadMoreHistoryData = false;
 						requestStartPage++;
 						getHistoryData();
 					}
@@ -258,6 +259,10 @@ public class MeFragment extends BaseFragment {
 					} else {
 						UIUtils.toastFalse(mContext, R.string.network_connect_fail);
 					}
+					if (requestStartPage > 1) {
+						requestStartPage--;
+						isLoadMoreHistoryData = true;
+					}
 				}
 			}
 		});
@@ -303,13 +308,16 @@ public class MeFragment extends BaseFragment {
 		// 4006 (ride history), 4000 (settings) and 4007 (ride detail) reload on RESULT_OK; only
 		// settings also reloads the user.
 		if (requestCode == 4006 && resultCode == getActivity().RESULT_OK) {
+			requestStartPage = 1;
 			getHistoryData();
 		}
 		if (requestCode == 4000 && resultCode == getActivity().RESULT_OK) {
 			getUserInfo();
+			requestStartPage = 1;
 			getHistoryData();
 		}
 		if (requestCode == 4007 && resultCode == getActivity().RESULT_OK) {
+			requestStartPage = 1;
 			getHistoryData();
 		}
 	}
@@ -319,6 +327,7 @@ public class MeFragment extends BaseFragment {
 	 */
 	public void refreshMeData() {
 		getUserInfo();
+		requestStartPage = 1;
 		getHistoryData();
 	}
 
