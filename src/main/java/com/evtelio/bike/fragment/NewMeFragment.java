@@ -319,7 +319,9 @@ public class NewMeFragment extends BaseFragment {
             }
             // Updated in place because rideHistoryAdapter holds this same list instance.
             mHistories.clear();
-            mHistories.addAll(histories);
+            if (histories != null) {
+                mHistories.addAll(histories);
+            }
             rideHistoryAdapter.notifyDataSetChanged();
             llRideHistory.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
@@ -339,7 +341,9 @@ public class NewMeFragment extends BaseFragment {
 
             // Updated in place because articleAdapter holds this same list instance.
             mFavoriteAricle.clear();
-            mFavoriteAricle.addAll(favorites);
+            if (favorites != null) {
+                mFavoriteAricle.addAll(favorites);
+            }
             articleAdapter.notifyDataSetChanged();
             llArticle.setVisibility(View.VISIBLE);
         } catch (Exception ex) {
