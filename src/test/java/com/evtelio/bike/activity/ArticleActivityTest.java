@@ -124,6 +124,25 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void aReportStartedBeforeTheScreenTurnsStillNamesTheArticle() throws Exception {
+        AppHost.signIn();
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<ArticleActivity> screen = Robolectric.buildActivity(ArticleActivity.class,
+                new Intent(app, ArticleActivity.class).putExtra("feed_essay_id", "2")).create();
+        View web = ((ViewGroup) screen.get().findViewById(R.id.wv_artical)).getChildAt(0);
+        shadowOf((android.webkit.WebView) web).performSuccessfulPageLoadClientCallbacks();
+        screen.start().postCreate(null).resume().visible();
+        AppHost.runUntil(() -> screen.get().findViewById(R.id.ll_bottom).isShown());
+        press(screen.get(), R.id.artical_feedback);
+        dialog(screen.get());
+        screen.recreate();
+        dialog(screen.get()).getView().findViewById(R.id.feedback_info).performClick();
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackInputActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(2, report.getIntExtra("artical_id", 0));
+    }
+
+    @Test
     public void sharingHandsTheLinkToThePickedPlatform() throws Exception {
         ArticleActivity article = open("1");
         press(article, R.id.artical_share);

@@ -52,7 +52,15 @@ public class ArticalFeedbackDialog extends BaseDialogFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            articalId = savedInstanceState.getInt("artical_id", articalId);
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("artical_id", articalId);
     }
 
     @Override
