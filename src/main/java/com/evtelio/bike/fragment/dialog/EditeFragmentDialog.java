@@ -123,7 +123,7 @@ public class EditeFragmentDialog extends BaseDialogFragment implements
             public void afterTextChanged(Editable s) {
                 String editContent = s.toString();
 
-                if (!TextUtils.isEmpty(editContent)) {
+                if (!TextUtils.isEmpty(editContent) && leftNumber != 0) {
                     // Text within the limit only updates the counter.
                     if (editContent.length() <= leftNumber)
 
