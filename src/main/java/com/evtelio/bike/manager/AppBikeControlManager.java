@@ -220,7 +220,7 @@ public class AppBikeControlManager implements OnAppBikeCallback {
 		mIsNotify = true;
 		// Everything below needs a packet with non-empty JSON and at least one "da" entry.
 		if (data != null && !TextUtils.isEmpty(json)
-				&& data.getDa().size() >= 1) {
+				&& data.getDa() != null && data.getDa().size() >= 1) {
 			isReConnection = false;
 			// obd
 			dealOBD(data);
