@@ -79,6 +79,6 @@ public class ChronometerManager {
     }
 
     public double getHourTime() {
-        return recordingTime / 3600000.0;
+        return getRecordingTime() / 3600000.0;
     }
 }
