@@ -91,7 +91,7 @@ public class LoginManager {
             @Override
             public void onResult(final Session session) {
                 LoginResponse checkMoblie = (LoginResponse) session.getResponse().getData();
-                if (1 == checkMoblie.code) {
+                if (checkMoblie != null && 1 == checkMoblie.code) {
                     CoreNetRequest mRequest = new CoreNetRequest(URLConstant.HTTPS_GET_USER_INFO, new OnRequestListener() {
 
                         @Override
@@ -109,7 +109,7 @@ public class LoginManager {
                     mRequest.setMothed("get");
                     NetworkManager.getInstance().sendRequest(mRequest, new TypeToken<User>() {
                     }.getType());
-                } else if (checkMoblie.code == 0) {
+                } else if (checkMoblie != null && checkMoblie.code == 0) {
                     Intent i = new Intent();
                     i.setClass(mContext, FillMobileActivity.class);
                     i.putExtra("email", mUserName);
