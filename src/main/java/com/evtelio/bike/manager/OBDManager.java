@@ -121,6 +121,7 @@ public enum OBDManager {
                 }
                 CommonUtils.log("OBD Level is -------------------->" + level);
             } catch (Exception e) {
+                CommonUtils.log("err" + e);
             }
         } else {
             level = -1;
@@ -143,7 +144,7 @@ public enum OBDManager {
         mRequest.put("bike_snag[obd_version]", BikePreferencesUtils.getFirmwareVersion(EvtelioApplication.getInstance()));
         mRequest.put("bike_snag[app_version]", CommonUtils.getVersionName(EvtelioApplication.getInstance()));
         mRequest.put("bike_snag[mobile_model]", Build.DEVICE);
-        mRequest.put("bike_snag[mobile_version]", Build.MODEL);
+        mRequest.put("bike_snag[mobile_version]", Build.VERSION.RELEASE);
         mRequest.put("bike_snag[snag_number]", OBDManager.getObdInfo().getSu());
         NetworkManager.getInstance().sendRequest(mRequest, new TypeToken<BaseData>() {
         }.getType());
