@@ -318,8 +318,10 @@ public class UpdateFirmwareManager {
                 mNoticeDialog.show();
             }
         } catch (WindowManager.BadTokenException e) {
+            isShowUpgradeDialog = false;
             e.printStackTrace();
         } catch (NumberFormatException e) {
+            isShowUpgradeDialog = false;
             e.printStackTrace();
         }
 
@@ -403,6 +405,14 @@ public class UpdateFirmwareManager {
                         }
                         UIUtils.toastFalse(mActivity, R.string.firmware_update_toast_tip_fail);
                         isReady = true;
+                        if (mManager != null) {
+                            mManager.setUpdateFirmwareFinish();
+                        }
+                        try {
+                            ScreenWindowUtils.clearKeepScreenOn(mActivity);
+                        } catch (Exception e) {
+                            CommonUtils.log(e.getLocalizedMessage());
+                        }
                     }
                 }
             }, TIME_OUT);
