@@ -30,6 +30,7 @@ import com.evtelio.bike.view.CustomDialog;
 import com.evtelio.bike.view.DownloadProgressDialog;
 import com.evtelio.bike.view.LoadingProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,7 +54,8 @@ public class UpdateSoftwareManager{
 	/** 记录进度条数量 */
 	private int progress;
 	/** 是否取消更新 */
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
+	private volatile HttpURLConnection mConnection;
 
 	private Context mContext;
 	private String mAppName;
@@ -125,15 +127,36 @@ public class UpdateSoftwareManager{
 			
 			String[] netVersion = mAppInfo.getVersion().split("\\.");
 			String[] localVersion = CommonUtils.getVersionName(mContext).split("\\.");
-			for (int i = 0; i <= netVersion.length - 1; i++) {
-				if (Integer.parseInt(netVersion[i]) > Integer.parseInt(localVersion[i])) {
+			for (int i = 0; i < Math.max(netVersion.length, localVersion.length); i++) {
+				if (versionPart(netVersion, i) > versionPart(localVersion, i)) {
 					return true;
-				} else if (Integer.parseInt(netVersion[i]) < Integer.parseInt(localVersion[i])) {
+				} else if (versionPart(netVersion, i) < versionPart(localVersion, i)) {
 					return false;
 				}
 			}
 		}
 		return false;
+	}
+
+	private int versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(parts[i].trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -207,6 +230,7 @@ public class UpdateSoftwareManager{
 						// 取消更新
 						cancelUpdate = true;
 						try {
+							if (mConnection != null) mConnection.disconnect();
 							mDownloadingApk.join();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -232,6 +256,7 @@ public class UpdateSoftwareManager{
 					// 取消更新
 					cancelUpdate = true;
 					try {
+						if (mConnection != null) mConnection.disconnect();
 						mDownloadingApk.join();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -268,6 +293,9 @@ public class UpdateSoftwareManager{
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 判断SD卡是否存在，并且是否具有读写权限
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -275,13 +303,14 @@ public class UpdateSoftwareManager{
 					URL url = new URL(mAppInfo.getDownload_url());
 					CommonUtils.log("update ----> mAppInfo.getShareUrl() : "+ mAppInfo.getDownload_url());
 					// 创建连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
+					mConnection = conn;
 					conn.setConnectTimeout(6 * 1000);
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(mSavePath);
 					// 判断文件目录是否存在
@@ -289,7 +318,7 @@ public class UpdateSoftwareManager{
 						file.mkdir();
 					}
 					File apkFile = new File(mSavePath, mAppName);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -319,10 +348,16 @@ public class UpdateSoftwareManager{
 				mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+				if (!cancelUpdate) mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}

@@ -65,6 +65,17 @@ public class SplashActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
+    @Test
+    public void aVersionWithMorePartsIsOfferedToo() throws Exception {
+        server.setLatestAppVersion("2.4.1.1", "Hotfix", false);
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            AppHost.runUntil(() -> updateDialog() != null);
+        } finally {
+            server.setLatestAppVersion("2.4.1", "", false);
+        }
+    }
+
     private static Dialog updateDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof CustomDialog && dialog.isShowing()) {
