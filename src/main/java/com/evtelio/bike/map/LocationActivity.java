@@ -77,6 +77,8 @@ public class LocationActivity extends BaseActivity implements
 				&& !TextUtils.isEmpty(AppParams.getInstance().getUser()
 						.getCarNumber())) {
 			loadBikePosition(AppParams.getInstance().getUser().getCarNumber());
+		} else {
+			initMap();
 		}
 
 		loadingDialog = new LoadingDialog(this);
@@ -306,7 +308,7 @@ public class LocationActivity extends BaseActivity implements
 			locationListener.a(location);
 
 			// fit the camera to show both the user and the bike once
-			if (!boundsFitted) {
+			if (!boundsFitted && bikeLocation != null) {
 				boundsFitted = true;
 				LatLngBounds bounds = new LatLngBounds.a().a(
 						myLocation).a(bikeLocation).a();
