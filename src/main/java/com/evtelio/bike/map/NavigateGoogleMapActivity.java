@@ -263,6 +263,9 @@ public class NavigateGoogleMapActivity extends BaseActivity
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         //获取可用的位置提供器
         locationManager.getAllProviders();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         Criteria criteria = new Criteria();
         // false allows a disabled provider to be chosen. Its last known location may then be null,
         // which leaves currentLocation unset.
@@ -330,6 +333,8 @@ public class NavigateGoogleMapActivity extends BaseActivity
      * 显示所有搜索结果
      */
     private void showAllSearchMaker() {
+        mAMap.clear();
+        showCurrentMaker();
         int navCount = navigateAdapter.getCount();
         for (int i = 0; i < navCount; i++) {
             LocationHistoryInfo poiItem = navigateAdapter.getItem(i);
@@ -419,6 +424,7 @@ public class NavigateGoogleMapActivity extends BaseActivity
                     marker.showInfoWindow();
                 } else {
                     marker.hideInfoWindow();
+                    return true;
                 }
                 // Returning false keeps the map's default handling as well: the camera moves to
                 // the marker and the info window opens.
@@ -469,7 +475,9 @@ public class NavigateGoogleMapActivity extends BaseActivity
             }
         });
         mAMap.getUiSettings().setMyLocationButtonEnabled(true);
-        mAMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mAMap.setMyLocationEnabled(true);
+        }
     }
 
     /**
@@ -661,6 +669,7 @@ public class NavigateGoogleMapActivity extends BaseActivity
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Enable the my location layer if the permission has been granted.
             enableMyLocation();
+            initProvider();
         } else {
             // Display the missing permission error dialog when the fragments resume.
             mPermissionDenied = true;
@@ -769,7 +778,7 @@ public class NavigateGoogleMapActivity extends BaseActivity
         @Override
         protected void onPostExecute(List<LocationHistoryInfo> result) {
             // An empty result keeps the previous list on screen rather than clearing it.
-            if (result != null && result.size() > 0) {
+            if (result != null && result.size() > 0 && keyWrod.equals(searchContentEditText.getText().toString().trim())) {
                 setSearchListView(result);
             }
         }
