@@ -588,6 +588,9 @@ public class NavigateMapActivity extends BaseActivity implements
 	private boolean showAllSearchMaker() {
 		boolean isSuccess = false;
 		if (!navigateAdapter.isHistoryRecord()) {
+			mAMap.clear();
+			currentMarker = null;
+			showCurrentMaker();
 			int count = navigateAdapter.getCount();
 			for (int i = 0; i < count; i++) {
 				LocationHistoryInfo locationHistoryInfo = navigateAdapter.getItem(i);
@@ -625,6 +628,7 @@ public class NavigateMapActivity extends BaseActivity implements
 		// no end marker.
 		try {
 			mAMap.clear();
+			currentMarker = null;
 			
 			LatLng latLng = new LatLng(Double.valueOf(endHistoryInfo.lat),
 					Double.valueOf(endHistoryInfo.len));
@@ -825,12 +829,13 @@ public class NavigateMapActivity extends BaseActivity implements
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				CommonUtils.log("maker onMarkerClick");
-				// This toggles the info window. Returning false leaves the click unconsumed by
-				// this listener.
+				// This toggles the info window. A hide consumes the click, as the map's own
+				// handling would open the window again; a show returns false.
 				if (!marker.isInfoWindowShown()) {
 					marker.showInfoWindow();
 				} else {
 					marker.hideInfoWindow();
+					return true;
 				}
 				return false;
 			}
@@ -1180,6 +1185,7 @@ public class NavigateMapActivity extends BaseActivity implements
 					calculateDriveRoute(endHistoryInfo);
 				} else {
 					ToastUtil.show(mContext, R.string.navigation_noplace);
+					return;
 				}
 				// A new progress tip is shown after calculateDriveRoute has dismissed any older
 				// one. onCalculateRouteSuccess dismisses this one.
@@ -1303,16 +1309,18 @@ public class NavigateMapActivity extends BaseActivity implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		List<PoiItem> poiItemList = result.getPois();
+		List<PoiItem> poiItemList = result != null ? result.getPois() : null;
 		if (poiItemList != null && poiItemList.size() > 0) {
 			for (PoiItem item : poiItemList) {
 				CommonUtils.log("item=" + item.getTitle());
 			}
 		}
-		// Results are shown only while the box still has text, so a reply that arrives after the
-		// box was cleared does not fill the list again.
+		// Results are shown only while the box still has text other than the chosen place's title,
+		// so a reply that arrives after the box was cleared or a place was picked does not fill
+		// the list again.
 		if (poiItemList != null && poiItemList.size() > 0
-				&& !TextUtils.isEmpty(searchContentEditText.getText().toString())) {
+				&& !TextUtils.isEmpty(searchContentEditText.getText().toString())
+				&& (endHistoryInfo == null || !TextUtils.equals(searchContentEditText.getText().toString(), endHistoryInfo.title))) {
 			setSearchListView(
 					LocationHistoryInfo.getLocationHistoryInfos(poiItemList),
 					false);
@@ -1430,6 +1438,7 @@ public class NavigateMapActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mSM.unregisterListener(this);
 		mMapView.onDestroy();
 
 	}

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J26: finding a place by keyword on the map and planning a route to it; the search history. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,18 @@ public class NavigateMapActivityTest {
         } finally {
             SimulatedBike.name = simulated;
         }
+    }
+
+    @Test
+    public void confirmingBeforeThePhoneIsLocatedLeavesTheScreenUsable() throws Exception {
+        NavigateMapActivity nav = Robolectric.buildActivity(NavigateMapActivity.class).setup().get();
+        ((EditText) nav.findViewById(R.id.edit_search_content)).setText("故宫");
+        ListView results = (ListView) nav.findViewById(R.id.list_search_result);
+        AppHost.runUntil(() -> results.isShown() && results.getAdapter().getCount() > 0);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        nav.findViewById(R.id.btn_ok).performClick();
+        assertEquals(nav.getString(R.string.navigation_noplace), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.visibleTexts(nav).contains("正在规划路径中..."));
     }
 
     private static int icon(ImageView view) {
