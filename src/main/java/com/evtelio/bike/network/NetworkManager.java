@@ -87,6 +87,7 @@ public class NetworkManager {
     private Session execute(CoreNetRequest request, Type type) {
         int statusCode = -1;
         String body = "";
+        HttpURLConnection conn = null;
         try {
             StringBuilder query = new StringBuilder();
             for (Map.Entry<String, Object> entry : request.getParams().entrySet()) {
@@ -103,7 +104,7 @@ public class NetworkManager {
             }
             CommonUtils.log("NetworkManager", method + " " + url + (post ? " " + query : ""));
 
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(request.getTimeout() * 1000);
             conn.setReadTimeout(request.getTimeout() * 1000);
             conn.setRequestMethod(method);
@@ -114,17 +115,23 @@ public class NetworkManager {
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 conn.setFixedLengthStreamingMode(bytes.length);
                 OutputStream out = conn.getOutputStream();
-                out.write(bytes);
-                out.close();
+                try {
+                    out.write(bytes);
+                } finally {
+                    out.close();
+                }
             }
             statusCode = conn.getResponseCode();
             saveCookies(conn);
             body = readBody(conn);
-            conn.disconnect();
         } catch (Exception e) {
             CommonUtils.log("NetworkManager", "request failed: " + request.getUrl() + " " + e);
             statusCode = -1;
             body = "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return buildSession(statusCode, body, type);
     }
@@ -178,12 +185,15 @@ public class NetworkManager {
             return "";
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toString("UTF-8");
     }
 
