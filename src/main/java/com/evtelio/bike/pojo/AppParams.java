@@ -295,7 +295,7 @@ public class AppParams implements android.os.Parcelable, Singleton {
 
     public boolean isLogin() {
         // The field is overwritten from preferences on every call and only caches the last read. A
-        // change made by logout() lasts only until the next call.
+        // change made only to the field lasts only until the next call.
         CommonUtils.log(getToken());
         boolean ok = BikePreferencesUtils.getLogin(EvtelioApplication.getInstance()
                 .getApplicationContext());
@@ -397,7 +397,7 @@ public class AppParams implements android.os.Parcelable, Singleton {
     }
 
     public void logout() {
-        isLogin = false;
+        setLogin(false);
         user = null;
     }
 
