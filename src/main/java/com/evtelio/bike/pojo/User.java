@@ -89,7 +89,7 @@ public class User implements Serializable, Cloneable {
 	 * True once the profile came from the server, which always names the e-mail or the mobile.
 	 */
 	public boolean hasData() {
-		return !TextUtils.isEmpty(email) || !TextUtils.isEmpty(mobile) || !TextUtils.isEmpty(nickname);
+		return !TextUtils.isEmpty(email) || !TextUtils.isEmpty(mobile);
 	}
 
 	@Override
