@@ -119,22 +119,28 @@ public class UploadUtil {
         byte[] buffer = new byte[8192];
         int len;
         int uploaded = 0;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-            uploaded += len;
-            final int uploadSize = uploaded;
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onUploadProcess(uploadSize);
+        try {
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                uploaded += len;
+                final int uploadSize = uploaded;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onUploadProcess(uploadSize);
+                        }
                     }
-                }
-            });
+                });
+            }
+            out.write(tail);
+            out.flush();
+        } catch (Exception e) {
+            conn.disconnect();
+            throw e;
+        } finally {
+            in.close();
         }
-        in.close();
-        out.write(tail);
-        out.flush();
         out.close();
 
         int status = conn.getResponseCode();
