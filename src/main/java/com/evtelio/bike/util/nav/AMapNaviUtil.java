@@ -456,7 +456,9 @@ public class AMapNaviUtil {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            startNav();
+                            if (isNaving) {
+                                startNav();
+                            }
                         }
                     }, 3000);
                 }
