@@ -15,6 +15,8 @@ public class SortByPower implements Comparator {
 
 		if (batteries1.getPrompt() < batteries2.getPrompt())
 			result = -1;
+		else if (batteries1.getPrompt() > batteries2.getPrompt())
+			result = 1;
 
 		return result;
 	}
