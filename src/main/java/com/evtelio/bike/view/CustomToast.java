@@ -28,14 +28,15 @@ public class CustomToast {
 		Toast toastStart = new Toast(context);
 		toastStart.setGravity(Gravity.TOP, 0, 0);
 		toastStart.setView(toastRoot);
+		obj = toastStart;
 		toastStart.show();
 	}
 
 	public void hide() {
 		// Any failure of the reflective call is swallowed, so hide() never throws.
 		try {
-			Method method = obj.getClass().getDeclaredMethod("hide", (Class) null);
-			method.invoke(obj, new Object[] { null });
+			Method method = obj.getClass().getMethod("cancel");
+			method.invoke(obj);
 		} catch (Exception e) {
 		}
 	}
