@@ -51,6 +51,7 @@ public class DownloadProgressDialog extends ProgressDialog {
 		title = (TextView) findViewById(R.id.title);
 		message = (TextView) findViewById(R.id.message);
 		progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+		progress_bar.setMax(max);
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		// Progress updates go through this handler so setProgress can post to the thread that
