@@ -118,19 +118,20 @@ public class OBDLoadingDialog extends android.app.Dialog implements View.OnClick
 		mAnimTextView.setTextSize(15);
 
 		// Each snag gets animTime / n milliseconds, one third scrolling and two thirds still; with
-		// 5 snags that is 200 ms and 400 ms. An empty snag list divides by zero here.
-		mAnimTextView.setDuring(animTime / OBDManager.getSnagList().size() / 3);
-		mAnimTextView.setStillTime(animTime / OBDManager.getSnagList().size() * 2 / 3);
+		// 5 snags that is 200 ms and 400 ms. An empty or missing snag list is timed as one snag.
+		int snagCount = OBDManager.getSnagList() == null ? 0 : OBDManager.getSnagList().size();
+		mAnimTextView.setDuring(animTime / Math.max(snagCount, 1) / 3);
+		mAnimTextView.setStillTime(animTime / Math.max(snagCount, 1) * 2 / 3);
 		if (OBDManager.getSnagList() != null)
 			mAnimTextView.setTextList(OBDManager.getSnagList());
 		mAnimTextView.startAutoScroll();
 	}
 
 	/**
-	 * Daemon timer. A cancelled Timer or an already scheduled TimerTask throws when scheduled
-	 * again, so view 0 can only start once per instance.
+	 * Daemon timer, created when the countdown starts. A cancelled Timer or an already scheduled
+	 * TimerTask throws when scheduled again, so view 0 can only start once per instance.
 	 */
-	private final Timer timer = new Timer(true);
+	private Timer timer;
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
@@ -167,6 +168,9 @@ public class OBDLoadingDialog extends android.app.Dialog implements View.OnClick
 	private void countDown(long duration) {
 		// Splits the duration into about 100 ticks; 3000 ms gives a 30 ms period.
 		long stillTime = duration / 100;
+		if (timer == null) {
+			timer = new Timer(true);
+		}
 		timer.schedule(task, 0, stillTime);
 	}
 
