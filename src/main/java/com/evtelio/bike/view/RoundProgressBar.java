@@ -363,16 +363,16 @@ public class RoundProgressBar extends View {
 				animating = true;
 				sweepAngle = progressDelta * interpolatedTime;
 
-				if (open && reverseFlag) {
-					clickRadius = (int) (maxRadius * interpolatedTime);
+				if (reverseFlag) {
+					clickRadius = (int) (open ? (maxRadius * interpolatedTime) : maxRadius - (maxRadius * interpolatedTime));
 				}
 			} else {
 				animating = false;
 				sweepAngle = progressDelta;
 				progress = targetProgress;
 
-				if (open && reverseFlag) {
-					clickRadius = maxRadius;
+				if (reverseFlag) {
+					clickRadius = open ? maxRadius : 0;
 				}
 			}
 
