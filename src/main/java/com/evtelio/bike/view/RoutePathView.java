@@ -116,7 +116,8 @@ public class RoutePathView extends View {
             for (int i = 1; i < xValue.size(); i++) {
                 if (i == 1) {
                     canvas.drawCircle(xValue.get(i - 1), yValue.get(i - 1), ScreenWindowUtils.convertDPtoPX(getContext(), 3), p);
-                } else if (i == xValue.size() - 1) {
+                }
+                if (i == xValue.size() - 1) {
                     float x = xValue.get(i);
                     float y = yValue.get(i);
                     float length = ScreenWindowUtils.convertDPtoPX(getContext(), 5);
