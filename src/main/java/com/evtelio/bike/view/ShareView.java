@@ -52,6 +52,7 @@ public class ShareView extends LinearLayout {
             if (!TextUtils.isEmpty(c)) {
                 titleView.setText(c);
             }
+            a.recycle();
         }
     }
 
