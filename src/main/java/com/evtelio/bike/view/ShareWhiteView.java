@@ -54,6 +54,7 @@ public class ShareWhiteView extends LinearLayout {
             if (!TextUtils.isEmpty(c)) {
                 titleView.setText(c);
             }
+            a.recycle();
         }
     }
 
