@@ -78,9 +78,14 @@ public class UpDownTextView extends TextView {
 	}
 
 	public void setTextList(List<String> textList) {
+		boolean wasScrolling = scrolling;
+		stopAutoScroll();
 		this.textList = textList;
 		index = 0;
 		setText(textList.isEmpty() ? "" : textList.get(0));
+		if (wasScrolling) {
+			startAutoScroll();
+		}
 	}
 
 	/**
