@@ -161,6 +161,7 @@ public class StartActivity extends Activity {
         // loginManager is null when auto login was skipped, so there is nothing to cancel.
         if (loginManager != null)
             loginManager.cancel();
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -184,8 +185,6 @@ public class StartActivity extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                animationDone = true;
-
                 // Message 4 joins the same gate as the login messages in handleMessage.
                 handler.sendEmptyMessage(4);
             }
