@@ -110,6 +110,7 @@ public class BikeBlueToothListActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        bluetoothScanner.setScanListener(null);
         super.onDestroy();
     }
 
