@@ -453,7 +453,7 @@ public class ControlFragment extends BaseFragment implements GestureDetector.OnG
             //找车
             case R.id.btn_find:
                 // 骑行中不能有点击
-                if (mBikeConrolManager.isStartDriving()) {
+                if (mBikeConrolManager != null && mBikeConrolManager.isStartDriving()) {
                     UIUtils.toastFalse(getActivity(), R.string.main_toast_tips_stop_can_click);
                     return;
                 }
@@ -470,7 +470,7 @@ public class ControlFragment extends BaseFragment implements GestureDetector.OnG
                     intent.setClass(getActivity(), LoginByEmailActivity.class);
                     // The extra is added only while connected, so the login screen gets no
                     // fromActivity value otherwise.
-                    if (mBikeConrolManager.isConnect()) {
+                    if (mBikeConrolManager != null && mBikeConrolManager.isConnect()) {
                         intent.putExtra("fromActivity", 30014);
                     }
                 }
@@ -699,6 +699,14 @@ public class ControlFragment extends BaseFragment implements GestureDetector.OnG
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRootView != null && tipLayout == mRootView.findViewById(R.id.ll)) {
+            tipLayout = null;
+        }
     }
 
     @Override
