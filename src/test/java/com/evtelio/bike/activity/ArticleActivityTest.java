@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J27: an article opened from its card: read it, favourite it, report, share and navigate to it. */
+/** An article opened from its card: read it, favourite it, report, share and navigate to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 

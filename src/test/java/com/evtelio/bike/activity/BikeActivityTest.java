@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J16, J17, J21-J23 on the bike page: bind by QR, connect, gear mode, firmware, OBD. */
+/** The bike page: bind by QR, connect, gear mode, firmware, OBD. */
 @RunWith(RobolectricTestRunner.class)
 public class BikeActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the rider picks a dialling code on the phone screen, and the code goes with the number. */
+/** The rider picks a dialling code on the phone screen, and the code goes with the number. */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectActivityTest {
 

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J19 saving a finished ride with its photo and text, and J31 sharing the ride card. */
+/** Saving a finished ride with its photo and text, and sharing the ride card. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryInfoActivityTest {
 

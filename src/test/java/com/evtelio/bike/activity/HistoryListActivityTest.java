@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J20: the latest rides on the "me" tab, the ride list, a ride opened with its route, its text changed, one and several rides deleted. */
+/** The latest rides on the "me" tab, the ride list, a ride opened with its route, its text changed, one and several rides deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListActivityTest {
 

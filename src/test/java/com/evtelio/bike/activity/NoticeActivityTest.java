@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the push notice types, switched on and off from the settings. */
+/** The push notice types, switched on and off from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 change the phone number from the settings, J11 log out. */
+/** Change the phone number from the settings, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityAccountTest {
 

@@ -50,7 +50,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J12, J13: the profile, the avatar, the cache and the app update, reached from the "me" tab. */
+/** The profile, the avatar, the cache and the app update, reached from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

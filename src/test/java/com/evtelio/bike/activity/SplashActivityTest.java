@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the start, from the launcher to the guide on a first run and to Home afterwards. */
+/** The start, from the launcher to the guide on a first run and to Home afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J18: a ride on the control tab (Home tab 1) with a bound simulated bike. */
+/** A ride on the control tab (Home tab 1) with a bound simulated bike. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlFragmentTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the map tab's first location fix registers the phone for pushes and re-binds the stored bike. */
+/** The map tab's first location fix registers the phone for pushes and re-binds the stored bike. */
 @RunWith(RobolectricTestRunner.class)
 public class GaodeFragmentRegistrationTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J27 on Home's first tab: the articles of the phone's city on the map and in the pager. */
+/** Home's first tab: the articles of the phone's city on the map and in the pager. */
 @RunWith(RobolectricTestRunner.class)
 public class GaodeFragmentTest {
 

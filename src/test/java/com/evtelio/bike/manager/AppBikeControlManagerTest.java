@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J17: Home connects the bound bike by itself, and a link lost during a ride is reconnected. */
+/** Home connects the bound bike by itself, and a link lost during a ride is reconnected. */
 @RunWith(RobolectricTestRunner.class)
 public class AppBikeControlManagerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26, Google variant: place suggestions by keyword, and a place handed to the phone's map app. */
+/** The Google navigation screen: place suggestions by keyword, and a place handed to the phone's map app. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateGoogleMapActivityTest {
 

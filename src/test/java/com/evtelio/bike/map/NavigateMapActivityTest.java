@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: finding a place by keyword on the map and planning a route to it; the search history. */
+/** Finding a place by keyword on the map and planning a route to it; the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateMapActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import cn.jpush.android.api.SimulatedPush;
 
-/** J29: a clicked push opens the screen its deep link names, whether the app runs or not. */
+/** A clicked push opens the screen its deep link names, whether the app runs or not. */
 @RunWith(RobolectricTestRunner.class)
 public class PushActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J23: a fault of level 2 is reported, and Start shows the fault instead of riding. */
+/** A fault of level 2 is reported, and Start shows the fault instead of riding. */
 @RunWith(RobolectricTestRunner.class)
 public class OBDLoadingDialogTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J15: feedback in each category and the report of an article, from the settings and from the article. */
+/** Feedback in each category and the report of an article, from the settings and from the article. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

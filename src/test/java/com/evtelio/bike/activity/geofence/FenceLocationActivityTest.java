@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24: find my bike with its fence, from the control tab's find button. */
+/** Find my bike with its fence, from the control tab's find button. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceLocationActivityTest {
 

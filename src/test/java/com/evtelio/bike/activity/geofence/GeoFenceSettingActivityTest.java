@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: switching the bike's fence on with a radius and off again, from the find-my-bike screen. */
+/** Switching the bike's fence on with a radius and off again, from the find-my-bike screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceSettingActivityTest {
 

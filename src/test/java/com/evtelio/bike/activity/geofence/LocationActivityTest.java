@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: find my bike on a bike without a fence; the cached position when the server refuses. */
+/** Find my bike on a bike without a fence; the cached position when the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 register by phone and read the agreement (J30), J8 reset the password by phone. */
+/** Register by phone and read the agreement, reset the password by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FillMobileActivityTest {
 

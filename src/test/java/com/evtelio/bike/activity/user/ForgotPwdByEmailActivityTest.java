@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: reset the password by e-mail from the login screen. */
+/** Reset the password by e-mail from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPwdByEmailActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: the warranty card, filled once from the bike page and read-only afterwards. */
+/** The warranty card, filled once from the bike page and read-only afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstWarrantyActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J16: binding a bike by scanning its frame-number QR from the ride tab's bind button. */
+/** Binding a bike by scanning its frame-number QR from the ride tab's bind button. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

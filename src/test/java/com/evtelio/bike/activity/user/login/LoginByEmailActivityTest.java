@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 log in by e-mail, J5 bind a phone after it, J4 log in by phone. */
+/** Log in by e-mail, bind a phone after it, log in by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginByEmailActivityTest {
 
