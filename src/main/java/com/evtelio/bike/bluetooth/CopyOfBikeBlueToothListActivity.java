@@ -136,19 +136,19 @@ public class CopyOfBikeBlueToothListActivity extends BaseActivity implements
 		}
 		if (bondedDevices.size() > 0) {
 			for (BluetoothDevice btd : bondedDevices) {
-				AppUtils.a("-----------配对过的设备---------------" + btd.getName());
-				AppUtils.a("btd.getType() : " + btd.getType());
-				AppUtils.a("btd.getAddress() : " + btd.getAddress());
+				AppUtils.log("-----------配对过的设备---------------" + btd.getName());
+				AppUtils.log("btd.getType() : " + btd.getType());
+				AppUtils.log("btd.getAddress() : " + btd.getAddress());
 
 				if (btd.getUuids() != null && btd.getUuids().length > 0) {
-					AppUtils.a("btd.getUuids().length : "
+					AppUtils.log("btd.getUuids().length : "
 							+ btd.getUuids().length);
-					AppUtils.a("btd.getUuids()[0].getUuid() : "
+					AppUtils.log("btd.getUuids()[0].getUuid() : "
 							+ btd.getUuids()[0].getUuid());
-					AppUtils.a("btd.getUuids()[0].getLeastSignificantBits() : "
+					AppUtils.log("btd.getUuids()[0].getLeastSignificantBits() : "
 							+ btd.getUuids()[0].getUuid()
 									.getLeastSignificantBits());
-					AppUtils.a("btd.getUuids()[0].getMostSignificantBits() : "
+					AppUtils.log("btd.getUuids()[0].getMostSignificantBits() : "
 							+ btd.getUuids()[0].getUuid()
 									.getMostSignificantBits());
 				}
@@ -201,11 +201,11 @@ public class CopyOfBikeBlueToothListActivity extends BaseActivity implements
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				if (btd.getBondState() != BluetoothDevice.BOND_BONDED
 						&& !deviceList.contains(btd)) {
-					AppUtils.a("-----------新设备---------------" + btd.getName());
-					AppUtils.a("btd.getType() : " + btd.getType());
-					AppUtils.a("btd.getAddress() : " + btd.getAddress());
+					AppUtils.log("-----------新设备---------------" + btd.getName());
+					AppUtils.log("btd.getType() : " + btd.getType());
+					AppUtils.log("btd.getAddress() : " + btd.getAddress());
 
-					AppUtils.a("btd.getUuids() == null  : "
+					AppUtils.log("btd.getUuids() == null  : "
 							+ (btd.getUuids() == null));
 
 					deviceList.add(btd);

@@ -210,11 +210,11 @@ public class LocationActivity extends BaseActivity implements
 						if (AppUtils.a(s)) {
 							List<BikeGPSInfo> gps = (List<BikeGPSInfo>) s
 									.getResponse().getData();
-							AppUtils.a("gps.size : " + (gps != null ? gps.size() : 0));
+							AppUtils.log("gps.size : " + (gps != null ? gps.size() : 0));
 							if (gps != null && gps.size() > 0) {
 								BikeGPSInfo gps_a = gps.get(0);
-								AppUtils.a("getLat : " + gps_a.getLat());
-								AppUtils.a("getLng : " + gps_a.getLng());
+								AppUtils.log("getLat : " + gps_a.getLat());
+								AppUtils.log("getLng : " + gps_a.getLng());
 								bikeLocation = new LatLng(gps_a.getLat(),
 										gps_a.getLng());
 							}
@@ -330,7 +330,7 @@ public class LocationActivity extends BaseActivity implements
 	public void a(f.a indicatorMap) {
 		locationListener = indicatorMap;
 		if (locationManager == null) {
-			AppUtils.a("----->get location manager");
+			AppUtils.log("----->get location manager");
 			locationManager = LocationManagerProxy.getInstance(this);
 			locationManager.requestLocationData(
 					"lbs", 2000, 10, this);
