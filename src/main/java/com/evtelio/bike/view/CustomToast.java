@@ -8,8 +8,6 @@ import android.widget.Toast;
 
 import com.evtelio.bike.R;
 
-import java.lang.reflect.Method;
-
 public class CustomToast {
 	View toastRoot;
 	Object obj;
@@ -33,10 +31,9 @@ public class CustomToast {
 	}
 
 	public void hide() {
-		// Any failure of the reflective call is swallowed, so hide() never throws.
+		// Any failure, such as no toast shown yet, is swallowed, so hide() never throws.
 		try {
-			Method method = obj.getClass().getMethod("cancel");
-			method.invoke(obj);
+			((Toast) obj).cancel();
 		} catch (Exception e) {
 		}
 	}
