@@ -208,8 +208,8 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
     }
 
     /**
-     * Runs only after both logo loads complete. fromView renders the views when the markers are
-     * added, so the icons then include the logo.
+     * Runs only after both logo loads end. fromView renders the views when the markers are added,
+     * so the icons then include the logo if it loaded.
      */
     private void init() {
         updateView();
@@ -231,10 +231,13 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
     }
 
     /**
-     * Precondition: gps is set. Each of the two completed loads increments finish_count, from zero
-     * on each call, and the second one triggers init.
+     * Does nothing until gps is set. Each of the two finished loads increments finish_count, from
+     * zero on each call, and the second one triggers init.
      */
     private void initMarker() {
+        if (gps == null) {
+            return;
+        }
         finish_count = 0;
         String mapLogo = BikePreferencesUtils.getMapLogo(this);
         bikeMarkerView.setHaveBattery(true);
@@ -273,7 +276,7 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
     private void addMarkersToMap() {
         // Does nothing until the bike position is known and isConnect is still true. A failed
         // location request clears isConnect, so a cached position gets no markers until the next
-        // resume.
+        // successful request or resume.
         if (mBikeLatLng != null && isConnect) {
 
             markerOption_n = new MarkerOptions();
@@ -302,9 +305,13 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
     /**
      * Moves both markers by removing the old ones and re-adding them from the stored options, so
      * the icons stay the same and no duplicates build up. markerOption_n and markerOption_c must
-     * already be set by addMarkersToMap. This runs on a new thread.
+     * already be set by addMarkersToMap. This runs on the UI thread, where the map is used. Without
+     * a fix the markers stay where the bike was last seen.
      */
     private void refreshMarkersToMap() {
+        if (mBikeLatLng == null) {
+            return;
+        }
         Runnable refreshMarkerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -327,7 +334,7 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
                 bikeMarker_c.setVisible(true);
             }
         };
-        new Thread(refreshMarkerRunnable).start();
+        runOnUiThread(refreshMarkerRunnable);
     }
 
     private void updateView() {
@@ -387,6 +394,7 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
             @Override
             public void onResult(Session session) {
                 if (CommonUtils.isReturnDataSuccess(session)) {
+                    isConnect = true;
                     String json = session.getResponse().getResult();
                     if (!TextUtils.isEmpty(json)) {
                         try {
@@ -439,7 +447,8 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
                     if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                         mLoadingDialog.dismiss();
                     }
-                    // This blocks addMarkersToMap until onResume sets the flag again.
+                    // This blocks addMarkersToMap until a request succeeds or onResume sets the flag
+                    // again.
                     isConnect = false;
                     // All three keys empty means no position was ever stored, so there is nothing
                     // to show.
@@ -608,11 +617,13 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
      */
     private void moveCamera() {
         // Waits 500 ms, then animates to mBikeLatLng as it is when the delay ends, not when the
-        // move was scheduled.
+        // move was scheduled. Without a fix the camera stays.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                changeCamera(mBikeLatLng);
+                if (mBikeLatLng != null) {
+                    changeCamera(mBikeLatLng);
+                }
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
@@ -833,7 +844,10 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        CommonUtils.log("fail reason :" + failReason.getCause().getLocalizedMessage());
+                        CommonUtils.log("fail reason :" + failReason.getType());
+                        // A logo that fails still counts, so the markers show without it.
+                        finish_count++;
+                        if (finish_count == 2) init();
                     }
 
                     @Override
@@ -859,9 +873,11 @@ public class FenceLocationActivity extends BaseActivity implements AMap.OnMarker
         };
 
         new Thread(initMapRunnable).start();
-        // A new dialog is shown on every resume. It is dismissed by moveCamera, by a failure
-        // branch or by the first own-location fix.
-        mLoadingDialog = new LoadingProgressDialog(FenceLocationActivity.this);
+        // The dialog is shown on every resume. It is dismissed by moveCamera, by a failure branch or
+        // by the first own-location fix.
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new LoadingProgressDialog(FenceLocationActivity.this);
+        }
         mLoadingDialog.show();
     }
 

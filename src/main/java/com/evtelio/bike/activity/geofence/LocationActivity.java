@@ -185,11 +185,14 @@ public class LocationActivity extends BaseActivity
   }
   
   /**
-   * Requires gps to be set. Both marker views get the same logo, and each completed load counts
-   * toward finish_count, from zero on each call, in the listener built in onResume. Markers are
-   * only built by init() after both loads finish.
+   * Does nothing until gps is set. Both marker views get the same logo, and each finished load
+   * counts toward finish_count, from zero on each call, in the listener built in onResume. Markers
+   * are only built by init() after both loads finish.
    */
   private void initMarker() {
+    if (gps == null) {
+      return;
+    }
     finish_count = 0;
     final String change_logo = BikePreferencesUtils.getMapLogo(this);
     bikeMarkerView.setHaveBattery(false);
@@ -225,7 +228,8 @@ public class LocationActivity extends BaseActivity
    */
   private void addMarkersToMap() {
     // Markers are only added when a position is known and the last bike request did not fail. The
-    // failure branch clears isConnect, so a cached position alone never creates markers here.
+    // failure branch clears isConnect, so a cached position alone never creates markers here; the
+    // next successful request sets it again.
     if (mBikeLatLng != null && isConnect) {
       // Two markers share one position: _n uses the compact view and _c the info view.
       // isShowInfoWindow keeps exactly one visible. fromView snapshots the view, so this must run
@@ -256,7 +260,11 @@ public class LocationActivity extends BaseActivity
   private void refreshMarkersToMap() {
     // Reuses the options built in addMarkersToMap. The caller only invokes this when bikeMarker_c
     // exists, which guarantees both options are set. Both markers are removed and re-added at the
-    // current mBikeLatLng.
+    // current mBikeLatLng, on the UI thread where the map is used. Without a fix they stay where
+    // the bike was last seen.
+    if (mBikeLatLng == null) {
+      return;
+    }
     Runnable refreshMarkerRunnable = new Runnable() {
       public void run() {
         if (bikeMarker_c != null) {
@@ -276,7 +284,7 @@ public class LocationActivity extends BaseActivity
         bikeMarker_c.setVisible(true);// Click
       }
     };
-    new Thread(refreshMarkerRunnable).start();
+    runOnUiThread(refreshMarkerRunnable);
   }
   
   /**
@@ -475,11 +483,14 @@ public class LocationActivity extends BaseActivity
    * 开始到达电单车位置
    */
   private void moveCamera() {
-    // The camera moves 500 ms later to whatever mBikeLatLng holds then. new Handler() binds to the
-    // calling thread's Looper. The flag is set before the delayed move runs.
+    // The camera moves 500 ms later to whatever mBikeLatLng holds then, and stays without a fix.
+    // new Handler() binds to the calling thread's Looper. The flag is set before the delayed move
+    // runs.
     new Handler().postDelayed(new Runnable() {
       public void run() {
-        changeCamera(mBikeLatLng);
+        if (mBikeLatLng != null) {
+          changeCamera(mBikeLatLng);
+        }
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
           mLoadingDialog.dismiss();
         }
@@ -550,6 +561,7 @@ public class LocationActivity extends BaseActivity
           @Override
           public void onResult(Session session) {
             if (CommonUtils.isReturnDataSuccess(session)) {
+              isConnect = true;
               String json = session.getResponse().getResult();
               if (!TextUtils.isEmpty(json)) {
                 try {
@@ -663,7 +675,9 @@ public class LocationActivity extends BaseActivity
                 }
               }
               updateView();
-              setGeoFence(fenceInfo.getLatitude(), fenceInfo.getLongitude());
+              if (fenceInfo != null) {
+                setGeoFence(fenceInfo.getLatitude(), fenceInfo.getLongitude());
+              }
             } else {
               if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
@@ -826,13 +840,18 @@ public class LocationActivity extends BaseActivity
           
           @Override
           public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            CommonUtils.log("fail reason :" + failReason.getCause().getLocalizedMessage());
+            CommonUtils.log("fail reason :" + failReason.getType());
+            // A logo that fails still counts, so the markers show without it.
+            finish_count++;
+            if (finish_count == 2) {
+              init();
+            }
           }
           
           @Override
           public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // Counts the two logo loads, for the marker view and the info view. init runs only on
-            // the second. A failed load is not counted.
+            // the second. A failed load is counted too.
             finish_count++;
             if (finish_count == 2) {
               init();
@@ -852,7 +871,9 @@ public class LocationActivity extends BaseActivity
       }
     };
     new Thread(initMapRunnable).start();
-    mLoadingDialog = new LoadingProgressDialog(this);
+    if (mLoadingDialog == null) {
+      mLoadingDialog = new LoadingProgressDialog(this);
+    }
     mLoadingDialog.show();
   }
   

@@ -18,13 +18,17 @@ import com.amap.api.maps.model.Marker;
 import com.evtelio.bike.AppHost;
 import com.evtelio.bike.R;
 import com.evtelio.bike.activity.HomeActivity;
+import com.evtelio.bike.common.URLConstant;
 import com.evtelio.bike.fragment.ControlFragment;
 import com.evtelio.bike.server.ReplacementServer;
+import com.evtelio.bike.util.BikePreferencesUtils;
 import com.evtelio.bike.view.HotLineDialog;
+import com.evtelio.bike.view.LoadingProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +81,7 @@ public class FenceLocationActivityTest {
     }
 
     @Test
-    public void anOfflineBikeWithoutAFixOffersNoFenceSettingsAndTheFirstFixShowsTheBike() throws Exception {
+    public void anOfflineBikeWithoutAFixOffersNoFenceSettingsAndALostFixKeepsTheBikeWhereItWasSeen() throws Exception {
         String frame = riderWithBike(server);
         server.setBikeLocation(frame, 0, 0, false, 0);
         FenceLocationActivity find = pressFind();
@@ -86,6 +90,38 @@ public class FenceLocationActivityTest {
                 && dialogTexts().contains("无法获取电单车当前位置"));
         assertFalse(find.findViewById(R.id.tv_set_geofence).isClickable());
         refreshWithAFix(server, frame, find);
+
+        server.setBikeLocation(frame, 0, 0, false, 0);
+        find.findViewById(R.id.ll_refresh).performClick();
+        AppHost.lookFor(1000);
+        assertTrue(visibleMarkerAt(((MapView) find.findViewById(R.id.map)).getMap(), 31.2400, 121.4900));
+    }
+
+    @Test
+    public void aMapLogoThatIsGoneStillShowsTheBike() throws Exception {
+        String frame = riderWithBike(server);
+        server.setBikeLocation(frame, 39.9163, 116.3972, true, 70);
+        BikePreferencesUtils.setMapLogo(RuntimeEnvironment.getApplication(), URLConstant.IMAGE_HOST + "uploads/gone.png");
+        FenceLocationActivity find = pressFind();
+        AMap map = ((MapView) find.findViewById(R.id.map)).getMap();
+        AppHost.runUntil(() -> visibleMarkerAt(map, 39.9163, 116.3972));
+    }
+
+    @Test
+    public void comingBackBeforeTheBikeIsFoundLeavesNoSpinnerBehind() throws Exception {
+        riderWithBike(server);
+        pauseAndResumeWhileLoading(FenceLocationActivity.class);
+    }
+
+    /** Opens the find screen, leaves it and comes back before the answers arrive; once they have, no spinner stays up. */
+    static void pauseAndResumeWhileLoading(Class<? extends Activity> type) throws Exception {
+        controlFragment.getView().findViewById(R.id.btn_find).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(type, next).setup().pause().resume();
+        AppHost.lookFor(1000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingProgressDialog && dialog.isShowing());
+        }
     }
 
     /** The logo loads end, the bike gets a fix, the rider closes the tip and taps Refresh: the bike's marker shows there. */
@@ -121,7 +157,7 @@ public class FenceLocationActivityTest {
     }
 
 
-    private static boolean visibleMarkerAt(AMap map, double lat, double lng) {
+    static boolean visibleMarkerAt(AMap map, double lat, double lng) {
         for (Marker marker : map.getMapScreenMarkers()) {
             LatLng p = marker.getPosition();
             if (marker.isVisible() && Math.abs(p.latitude - lat) < 1e-6 && Math.abs(p.longitude - lng) < 1e-6) {

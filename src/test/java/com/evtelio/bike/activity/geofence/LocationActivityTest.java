@@ -31,7 +31,7 @@ public class LocationActivityTest {
     }
 
     @Test
-    public void aBikeWithoutFenceIsFoundAndItsLastPlaceKeptWhenTheServerRefuses() throws Exception {
+    public void aBikeWithoutFenceIsFoundItsLastPlaceKeptWhenTheServerRefusesAndShownAgainOnRefresh() throws Exception {
         String frame = FenceLocationActivityTest.riderWithBike(server);
         BikePreferencesUtils.setFence(RuntimeEnvironment.getApplication(), false);
         server.setBikeLocation(frame, 31.2400, 121.4900, false, 40);
@@ -52,6 +52,19 @@ public class LocationActivityTest {
         AppHost.runUntil(() -> lastSeen.equals(((TextView) again.findViewById(R.id.last_time)).getText().toString()));
         AppHost.runUntil(() -> ((MapView) again.findViewById(R.id.map)).getMap().getCameraPosition().target.latitude == 31.24);
         assertTrue(AppHost.visibleTexts(again).contains("上海市"));
+
+        new SharePreferencesManager(RuntimeEnvironment.getApplication(), "com.evtelio.bike_preferences")
+                .setString("carNumber", frame);
+        again.findViewById(R.id.ll_refresh).performClick();
+        AppHost.runUntil(() -> FenceLocationActivityTest.visibleMarkerAt(
+                ((MapView) again.findViewById(R.id.map)).getMap(), 31.2400, 121.4900));
+    }
+
+    @Test
+    public void comingBackBeforeTheBikeIsFoundLeavesNoSpinnerBehind() throws Exception {
+        FenceLocationActivityTest.riderWithBike(server);
+        BikePreferencesUtils.setFence(RuntimeEnvironment.getApplication(), false);
+        FenceLocationActivityTest.pauseAndResumeWhileLoading(LocationActivity.class);
     }
 
     @Test
