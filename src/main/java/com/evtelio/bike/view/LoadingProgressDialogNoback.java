@@ -71,7 +71,7 @@ public class LoadingProgressDialogNoback extends ProgressDialog {
 		}
 	}
 
-	public static LoadingProgressDialog getInstants(Context context) {
-		return new LoadingProgressDialog(context);
+	public static LoadingProgressDialogNoback getInstants(Context context) {
+		return new LoadingProgressDialogNoback(context);
 	}
 }
