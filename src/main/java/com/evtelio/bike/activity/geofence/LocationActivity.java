@@ -841,11 +841,8 @@ public class LocationActivity extends BaseActivity
           @Override
           public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             CommonUtils.log("fail reason :" + failReason.getType());
-            // A logo that fails still counts, so the markers show without it.
-            finish_count++;
-            if (finish_count == 2) {
-              init();
-            }
+            // A failed logo load still counts as finished; the markers show without it.
+            onLoadingComplete(imageUri, view, null);
           }
           
           @Override
